@@ -1,0 +1,106 @@
+package com.example.android.activity.mine;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.example.android.custom.BaseAct;
+import com.example.android.tools.HttpApi;
+import com.example.android.vo.BaseParam;
+import com.example.android.vo.TenderParam;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.rd.qdjr.R;
+
+/**
+ * Detail screen for one investment. It receives the tender as the Serializable "tender" extra and
+ * links to the bid agreement page.
+ */
+public class MyInvestDetailAct extends BaseAct {
+	
+	@ViewInject(R.id.include_tv_title)
+	private TextView tv_title;
+	@ViewInject(R.id.invest_detail_tv_interest)
+	private TextView tv_interest;
+	@ViewInject(R.id.invest_detail_tv_principal)
+	private TextView tv_principal;
+	@ViewInject(R.id.invest_detail_tv_bid_name)
+	private TextView tv_bid_name;
+	@ViewInject(R.id.invest_detail_tv_payment)
+	private TextView tv_payment;
+	@ViewInject(R.id.invest_detail_tv_year_earning)
+	private TextView tv_year_earning;
+	@ViewInject(R.id.invest_detail_tv_bid_status)
+	private TextView tv_bid_status;
+	@ViewInject(R.id.invest_detail_tv_invest_time)
+	private TextView tv_invest_time;
+	@ViewInject(R.id.invest_detail_tv_agreement)
+	private TextView tv_agreement;
+	@ViewInject(R.id.include_ll_left)
+	private LinearLayout ll_left;
+	
+	private String TAG = "MyInvestDetailAct";
+	private Context context = this;
+	private TenderParam tender;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.act_invest_detail);
+		ViewUtils.inject(this);
+		
+		tv_title.setText(R.string.invest_detail_title);
+		ll_left.setVisibility(View.VISIBLE);
+		
+		// This is null when the launching intent carries no "tender" extra.
+		tender = (TenderParam)getIntent().getSerializableExtra("tender");
+		
+		bindEvent();
+		setView();
+	}
+	
+	private void bindEvent(){
+		Click click = new Click();
+		ll_left.setOnClickListener(click);
+		tv_agreement.setOnClickListener(click);
+	}
+	
+	private void setView(){
+		
+	}
+	
+	class Click implements OnClickListener{
+		@Override
+		public void onClick(View v) {
+			switch(v.getId()){
+				case R.id.include_ll_left:
+					// The title-bar back row behaves exactly like the system back key.
+					onBackPressed();
+					break;
+					
+				case R.id.invest_detail_tv_agreement:
+					initArray();
+					param.add("userId");
+					value.add(String.valueOf(myApp.getLandParam().getUid()));
+					param.add("oauthToken");
+					value.add(String.valueOf(myApp.getLandParam().getOauth_token()));
+					param.add("borrowId");
+					
+					// setWebUrl builds the agreement URL from BASE URL_BID_PREVIEW and the param
+					// and value lists filled above. The result is shown in WebMarkDetailsAct under
+					// the agreement title.
+					String url = HttpApi.setWebUrl(BaseParam.URL_BID_PREVIEW, param, value);
+			
+					Intent intent = new Intent(context,WebMarkDetailsAct.class);
+					intent.putExtra("url", url);
+					intent.putExtra("title", getString(R.string.invest_detail_title_agreement));
+					startActivity(intent);
+					break;
+			}
+		}
+	}
+}

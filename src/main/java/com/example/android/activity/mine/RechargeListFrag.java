@@ -1,0 +1,202 @@
+package com.example.android.activity.mine;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.example.android.activity.adapter.RechargeAdapter;
+import com.example.android.custom.BaseAct;
+import com.example.android.custom.BaseFrag;
+import com.example.android.tools.AppTools;
+import com.example.android.tools.HttpApi;
+import com.example.android.vo.BaseParam;
+import com.example.android.vo.RechargeParam;
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.rd.qdjr.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 充值记录Frag
+ */
+public class RechargeListFrag extends BaseFrag {
+	private TradeTabAct tradeTabAct;
+	private Context context;
+	private String TAG = "RechargeListFrag";
+	private String netWorkErr, httpErr;
+	
+	@ViewInject(R.id.pl_listview)
+	private PullToRefreshListView pl_listview;
+	
+	private RechargeAdapter adapter;
+	
+	private List<RechargeParam> rechargeList = new ArrayList<RechargeParam>();
+	private int page = 1;
+	
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.frag_recharge_list, container, false);
+		ViewUtils.inject(this,view);
+		return view;
+	}
+
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		 
+		// The host activity must be a TradeTabAct; param, value, dia and progressDialog are all
+		// borrowed from it.
+		tradeTabAct = (TradeTabAct) activity;
+		context = activity;
+		
+		init();
+	}
+	
+	@Override
+	public void onStart() {
+		super.onStart();
+		
+		netWorkErr = getString(R.string.network_err);
+		httpErr = getString(R.string.http_err);
+	}
+	
+	private void init(){
+		setAdapter();
+		bindEvent();
+		request(true);
+	}
+	
+	/**
+	 * 设置Adapter
+	*/
+	private void setAdapter() {
+		adapter = new RechargeAdapter(context);
+		pl_listview.setAdapter(adapter); 
+		adapter.setData(rechargeList);
+	}
+	
+	/**
+	 * 绑定事件
+	 */
+	private void bindEvent() {
+		pl_listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			/**
+			 * 下拉刷新
+			 */
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				// Pull down restarts from the first page, which replaces the list in setData.
+				page = 1;
+				request(true);
+			}
+
+			/**
+			 * 上拉刷新
+			 */
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				// Pull up asks for the next page, whose rows are appended in setData.
+				page++;
+				request(true);
+			}
+
+		});
+		// BOTH turns on pull down and pull up together.
+		pl_listview.setMode(PullToRefreshBase.Mode.BOTH);
+	}
+	
+	/**
+	 * 获取列表
+	 */
+	private void request(boolean isShow) {
+		if (!AppTools.hasInternet(activity)) {
+			AppTools.getToast(activity, netWorkErr);
+		} else {
+			// Reset the host's shared lists, then send only the page number.
+			tradeTabAct.initArray();
+			tradeTabAct.param.add("page");
+			tradeTabAct.value.add(String.valueOf(page));
+				
+			if(isShow){
+				// Stored on the host so the callback below can close it.
+				tradeTabAct.progressDialog = tradeTabAct.dia.getLoginDialog(context, getString(R.string.dialog_msg));
+				tradeTabAct.progressDialog.show();
+			}
+
+			HttpApi.generalRequest(BaseParam.URL_RECHARGE_LIST, new HttpApi.HttpRequestListener<String>() {
+
+				public void requestListener(String result) {
+					try {
+						if(tradeTabAct.progressDialog != null && tradeTabAct.progressDialog.isShowing()){
+							tradeTabAct.progressDialog.dismiss();
+						}
+						// Ends the pull animation whatever the response holds.
+						if (pl_listview.isRefreshing()) {
+							pl_listview.onRefreshComplete();
+						}
+						AppTools.debug(TAG, "result " + result);
+						JSONObject rootObject = new JSONObject(result);
+						String resCode = rootObject.getString("res_code");
+						if ("1".equals(resCode)) {
+							Gson gson = new Gson();
+							JSONArray bidArray = rootObject.getJSONArray("recharge_list");
+							// This local list holds only the current page and shadows the field of
+							// the same name.
+							List<RechargeParam> rechargeList = new ArrayList<RechargeParam>();
+							if (bidArray != null && bidArray.length() > 0) {
+								for (int i = 0; i < bidArray.length(); i++) {
+									RechargeParam recharge = gson.fromJson(bidArray.getString(i), RechargeParam.class);
+									rechargeList.add(recharge);
+								}
+							}
+							setData(rechargeList);
+						} else {
+							tradeTabAct.JudgeCode(result, context, new BaseAct.RefreshListener() {
+
+								@Override
+								public void refreshListener() {
+									// Retries with the current page value.
+									request(true);
+								}
+							});
+						}
+
+					} catch (Exception e) {
+						AppTools.getToast(activity, httpErr);
+						e.printStackTrace();
+					}
+				}
+			}, tradeTabAct.param, tradeTabAct.value, true, true);
+		}
+	}
+	
+	/**
+	 * 设置数据
+	 * @param rechargelist
+	*/
+	private void setData(List<RechargeParam> rechargelist) {
+		// An empty page only shows a toast; rows already shown stay, even when page is 1.
+		if (rechargelist.size() <= 0) {
+			AppTools.getToast(context, getString(R.string.list_tv_no_bid));
+		} else {
+			// Page 1 replaces the rows; later pages append, e.g. two pages of 10 rows give 20.
+			if (page == 1) {
+				rechargeList.clear();
+			}
+			for (int i = 0; i < rechargelist.size(); i++) {
+				rechargeList.add(rechargelist.get(i));
+			}
+			adapter.setData(rechargeList);
+		}
+	}
+
+}
