@@ -3,12 +3,12 @@
 # id that the committed src/main/java/com/rd/qdjr/R.java gives it (two passes, GUIDE.md).
 set -euo pipefail
 cd "$(dirname "$0")"
-T=target
+T=${OUT:-target}
 FW=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$T/pulltorefresh" "$T/monitor" "$T/public/values" "$T/generated-sources/r"
 mkdir -p "$T/pulltorefresh" "$T/monitor" "$T/public/values" "$T/resources" "$T/generated-sources/r"
-unzip -q -o "$T/archives/pulltorefresh.apklib" -d "$T/pulltorefresh"
-unzip -q -o "$T/archives/monitor.aar" classes.jar -d "$T/monitor"
+unzip -q -o target/archives/pulltorefresh.apklib -d "$T/pulltorefresh"
+unzip -q -o target/archives/monitor.aar classes.jar -d "$T/monitor"
 PTR="$T/pulltorefresh/res"
 aapt package -f -M src/main/AndroidManifest.xml -S src/main/res -S "$PTR" --auto-add-overlay \
   -I "$FW" -F "$T/resources/free.ap_"

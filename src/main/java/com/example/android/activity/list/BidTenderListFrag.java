@@ -17,6 +17,7 @@ import com.example.android.vo.BaseParam;
 import com.example.android.vo.BidParam;
 import com.example.android.vo.TenderParam;
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.rd.qdjr.R;
@@ -35,7 +36,7 @@ public class BidTenderListFrag extends ViewPageFrag{
 
     public static final String TAG = "TenderListFrag";
     private InvestContentAct act;
-    @ViewInject(R.id.pl_listview) private ListView pl_listview;
+    @ViewInject(R.id.pl_listview) private PullToRefreshListView pl_listview;
     private InvestAdapter investAdapter;
     private int page = 1;
     private List<TenderParam> tenderList = new ArrayList<TenderParam>();

@@ -167,6 +167,31 @@ public class InvestListFrag extends BaseFrag {
             }
         });
         bidListView.setMode(PullToRefreshBase.Mode.BOTH);
+
+        obliobligatoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(context, ObliContentAct.class);
+                intent.putExtra(BaseParam.INTENT_ID, obliList.get(position-1).getId());
+                intent.putExtra(BaseParam.BORROW_ID, obliList.get(position-1).getBorrowId());
+                startActivity(intent);
+            }
+        });
+
+        obliobligatoryListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+                obliPage = 1;
+                requestObli(true);
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+                obliPage++;
+                requestObli(true);
+            }
+        });
+        obliobligatoryListView.setMode(PullToRefreshBase.Mode.BOTH);
     }
 
     /**
@@ -259,6 +284,10 @@ public class InvestListFrag extends BaseFrag {
                             mainAct.progressDialog.dismiss();
                         }
 
+                        if(obliobligatoryListView.isRefreshing()){
+                            obliobligatoryListView.onRefreshComplete();
+                        }
+
                         AppTools.debug(TAG, "result " + result);
                         JSONObject rootObject = new JSONObject(result);
                         // Here the status key is "resCode" and the rows sit under data.list.
@@ -307,8 +336,16 @@ public class InvestListFrag extends BaseFrag {
         bidAdapter.setData(bidList);
         bidListView.setAdapter(bidAdapter);
 
+        View view2 = activity.getLayoutInflater().inflate(R.layout.include_pull_listview, null);
+        listViews.add(view2);
+        obliobligatoryListView = (PullToRefreshListView) view2.findViewById(R.id.pl_listview);
+        obliAdapter = new ObliAdapter(context);
+        obliAdapter.setData(obliList);
+        obliobligatoryListView.setAdapter(obliAdapter);
+
         // The pager's pages are exactly the views in listViews, in order.
         vp_list.setAdapter(new MyPagerAdapter(listViews));
+        vp_list.setOnPageChangeListener(new MyOnPageChangeListener());
 
         requestBid(true);
         // bidShow and obliShow record which lists have been requested once.

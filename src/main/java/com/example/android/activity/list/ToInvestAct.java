@@ -109,12 +109,22 @@ public class ToInvestAct extends BaseAct {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_toinvest);
 		ViewUtils.inject(this);
-		// Every later step reads bidParam, so it has to be taken from the intent before init().
-		bidParam = (BidParam) getIntent().getSerializableExtra("param");
-		otherMoney = bidParam.getOther();
-		lowestMoney = bidParam.getLowest_account();
-		biaoType = bidParam.getBiao_type();
-		hasPwd = bidParam.getIs_mb();
+		// The bid or bond values have to be taken from the intent before init().
+		buyType = getIntent().getStringExtra("buyType");
+		if (obli.equals(buyType)) {
+			id = getIntent().getLongExtra("id", 0);
+			obliParam = (ObliParam) getIntent().getSerializableExtra("obli");
+			otherMoney = getIntent().getDoubleExtra("otherMoney", 0);
+			lowestMoney = getIntent().getDoubleExtra("lowestMoney", 0);
+			biaoType = getIntent().getIntExtra("biaoType", 101);
+			hasPwd = getIntent().getIntExtra("hasPwd", 0);
+		} else {
+			bidParam = (BidParam) getIntent().getSerializableExtra("param");
+			otherMoney = bidParam.getOther();
+			lowestMoney = bidParam.getLowest_account();
+			biaoType = bidParam.getBiao_type();
+			hasPwd = bidParam.getIs_mb();
+		}
 		// init() builds the dialog before bindEvent() attaches the pay button that shows it.
 		init();
 		bindEvent();
@@ -126,7 +136,7 @@ public class ToInvestAct extends BaseAct {
 		ll_left.setVisibility(View.VISIBLE);
 		tv_red_packet.setText(R.string.app_tv_nochoose);
 		tv_rate.setText(R.string.app_tv_nochoose);
-		if (bidParam.getBiao_type() == 4) {
+		if (biaoType == 4) {
 			isLiu = true;
 			ll_nor.setVisibility(View.GONE);
 			ll_liu.setVisibility(View.VISIBLE);
@@ -140,7 +150,7 @@ public class ToInvestAct extends BaseAct {
 		}
 		// isMb decides both whether the dialog shows the security-question field and whether pwd
 		// is sent.
-		if (bidParam.getIs_mb() == 0) {
+		if (hasPwd == 0) {
 			isMb = false;
 		} else {
 			isMb = true;
@@ -176,8 +186,8 @@ public class ToInvestAct extends BaseAct {
 			// example, 1050 / 100 shows 10份.
 			tv_lost.setText( (int)(bidParam.getOther()/bidParam.getMin_flow_money()) + "份");
 		} else {
-			tv_min.setText(AppTools.textMoney(AppTools.SaveTwoPoint(bidParam.getLowest_account()+"")) + getString(R.string.unit_yuan));
-			tv_other.setText(AppTools.textMoney(AppTools.SaveTwoPoint(bidParam.getOther()+"")) + getString(R.string.unit_yuan));
+			tv_min.setText(AppTools.textMoney(AppTools.SaveTwoPoint(lowestMoney+"")) + getString(R.string.unit_yuan));
+			tv_other.setText(AppTools.textMoney(AppTools.SaveTwoPoint(otherMoney+"")) + getString(R.string.unit_yuan));
 		}
 	}
 	
@@ -233,8 +243,8 @@ public class ToInvestAct extends BaseAct {
 		Intent intent = new Intent(context, WebMarkDetailsAct.class);
 		initArray();
 		if (isLiu) {
-			// Flow bids send a share count; other bids send a money amount. The id is always sent,
-			// and pwd is sent only when a security question is set.
+			// Flow bids send a share count; other bids send a money amount. The id (a transfer's
+			// bond id, with buyType) is always sent, and pwd only when a security question is set.
 			param.add("count");
 			value.add(et_part.getText().toString());
 		} else {
@@ -246,7 +256,13 @@ public class ToInvestAct extends BaseAct {
 			value.add(dxpwd);
 		}
 		param.add("id");
-		value.add(bidParam.getId()+"");
+		if (obli.equals(buyType)) {
+			value.add(id+"");
+			param.add("buyType");
+			value.add(buyType);
+		} else {
+			value.add(bidParam.getId()+"");
+		}
 		String url = HttpApi.setWebUrl(BaseParam.URL_WEBVIEW_INVEST, param, value);
 		intent.putExtra("url", url);
 		intent.putExtra("title", getString(R.string.toinvest));

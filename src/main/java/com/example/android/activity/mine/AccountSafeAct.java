@@ -282,7 +282,7 @@ public class AccountSafeAct extends BaseAct {
 				// 绑定手机
 				Intent intent = new Intent();
 				intent.setClass(AccountSafeAct.this, BindPhoneAct.class);
-				startActivity(intent);
+				startActivityForResult(intent, BaseParam.REQUESTCODE_TOBINDPHONE);
 				break;
 			case R.id.account_safe_rl_bind_email:
 				// 绑定邮箱

@@ -93,9 +93,6 @@ public class FriendListAct extends BaseAct {
         if (!AppTools.hasInternet(context)) {
             AppTools.getToast(context, getString(R.string.network_err));
         } else {
-            progressDialog = dia.getLoginDialog(context,
-                    getString(R.string.dialog_msg));
-            progressDialog.show();
             initArray();
 
             param.add("uid");

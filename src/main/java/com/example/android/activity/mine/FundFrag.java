@@ -125,6 +125,8 @@ public class FundFrag extends BaseFrag {
 			AppTools.getToast(activity, netWorkErr);
 		} else {
 			tradeTabAct.initArray();
+			tradeTabAct.param.add("page");
+			tradeTabAct.value.add(String.valueOf(page));
 			if (isShow) {
 				tradeTabAct.progressDialog = tradeTabAct.dia
 						.getLoginDialog(context, getString(R.string.dialog_msg));
@@ -139,6 +141,9 @@ public class FundFrag extends BaseFrag {
 										&& tradeTabAct.progressDialog
 												.isShowing()) {
 									tradeTabAct.progressDialog.dismiss();
+								}
+								if (fundListView.isRefreshing()) {
+									fundListView.onRefreshComplete();
 								}
 								AppTools.debug(TAG, "result " + result);
 								JSONObject object = new JSONObject(result);

@@ -162,7 +162,7 @@ public class GestureInAct extends Activity {
 						myApp.isLand = false;
 						BaseParam.UID = "";
 						Intent intent = new Intent(context, LoginAct.class);
-						intent.putExtra("type", "guesture");
+						intent.putExtra("type", "gesture");
 						startActivity(intent);
 						finish();
 					}

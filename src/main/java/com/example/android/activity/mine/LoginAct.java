@@ -203,7 +203,7 @@ public class LoginAct extends BaseAct {
 									finish();
 									// finish() does not stop this method, so earlier screens are
 									// still closed and the main tabs started after it.
-									if ("guesture".equals(type)) {
+									if ("gesture".equals(type)) {
 										// 如果是通过手势密码到达登录页面，登录成功后，将之前页面销毁
 										if (activityList != null
 												&& activityList.size() > 0) {

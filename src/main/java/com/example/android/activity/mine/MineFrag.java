@@ -146,7 +146,8 @@ public class MineFrag extends BaseFrag {
 		ll_recharge.setOnClickListener(click);
 		ll_withdraw.setOnClickListener(click);
 		rl_friend.setOnClickListener(click);
-		
+		ll_account_balance.setOnClickListener(click);
+		ll_wait_earning.setOnClickListener(click);
 	}
 	
 	/**

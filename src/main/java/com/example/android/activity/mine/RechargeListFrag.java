@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * 充值记录Frag
  */
 public class RechargeListFrag extends BaseFrag {
-	private TradeTabAct tradeTabAct;
+	private BaseAct tradeTabAct;
 	private Context context;
 	private String TAG = "RechargeListFrag";
 	private String netWorkErr, httpErr;
@@ -55,9 +55,9 @@ public class RechargeListFrag extends BaseFrag {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		 
-		// The host activity must be a TradeTabAct; param, value, dia and progressDialog are all
+		// The host activity is a TradeTabAct or an AccountTabAct; param, value, dia and progressDialog are all
 		// borrowed from it.
-		tradeTabAct = (TradeTabAct) activity;
+		tradeTabAct = (BaseAct) activity;
 		context = activity;
 		
 		init();

@@ -31,7 +31,7 @@ public class WithDrawListFrag extends BaseFrag {
 	private PullToRefreshListView pl_listview;
 
 	private String httpErr, netWorkErr;
-	private TradeTabAct tradeTabAct;
+	private BaseAct tradeTabAct;
 	private Context context;
 	private String TAG = "WithDrawListFrag";
 	private WithDrawAdapter adapter;
@@ -50,9 +50,9 @@ public class WithDrawListFrag extends BaseFrag {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// The host activity must be a TradeTabAct. Requests use its shared param/value lists,
+		// The host activity is a TradeTabAct or an AccountTabAct. Requests use its shared param/value lists,
 		// progress dialog and JudgeCode.
-		tradeTabAct = (TradeTabAct) activity;
+		tradeTabAct = (BaseAct) activity;
 		context = activity;
 		init();
 	}
