@@ -41,6 +41,7 @@ public class MyApplication extends Application {
 		super.onCreate();
 		getWinheight();
 		mContext = getApplicationContext();
+		registerReceiver(powerReceiver, homeFilter);
 		PackageManager packageManager = getPackageManager();
 		try {
 			PackageInfo packInfo = packageManager.getPackageInfo(

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.android.custom.BaseAct;
+import com.example.android.tools.AppTools;
 import com.example.android.tools.HttpApi;
 import com.example.android.vo.BaseParam;
 import com.example.android.vo.TenderParam;
@@ -70,7 +71,15 @@ public class MyInvestDetailAct extends BaseAct {
 	}
 	
 	private void setView(){
-		
+		int[] status = {R.string.bid_status_0, R.string.bid_status_1, R.string.bid_status_2, R.string.bid_status_3, R.string.bid_status_4,
+				R.string.bid_status_5, R.string.bid_status_6, R.string.bid_status_7, R.string.bid_status_8, R.string.bid_status_9};
+		tv_bid_name.setText(tender.getTitle());
+		tv_principal.setText(AppTools.textMoney(tender.getAccount()) + getString(R.string.unit_yuan));
+		tv_interest.setText(AppTools.textMoney(tender.getInterest()) + getString(R.string.unit_yuan));
+		tv_year_earning.setText(tender.getApr() + getString(R.string.home_percent));
+		tv_payment.setText(getResources().getStringArray(R.array.refund_means)[tender.getStyle()]);
+		tv_bid_status.setText(status[tender.getBorrow_status()]);
+		tv_invest_time.setText(AppTools.timestampToDate2(tender.getAddtime()));
 	}
 	
 	class Click implements OnClickListener{
@@ -89,6 +98,7 @@ public class MyInvestDetailAct extends BaseAct {
 					param.add("oauthToken");
 					value.add(String.valueOf(myApp.getLandParam().getOauth_token()));
 					param.add("borrowId");
+					value.add(String.valueOf(tender.getBorrowId()));
 					
 					// setWebUrl builds the agreement URL from BASE URL_BID_PREVIEW and the param
 					// and value lists filled above. The result is shown in WebMarkDetailsAct under

@@ -22,7 +22,7 @@ import org.apache.http.message.BasicNameValuePair;
  * Volley request that hands back the raw response bytes, with cache entry details taken from the
  * response headers.
  */
-class ByteArrayRequest extends JsonRequest<byte[]> {
+public class ByteArrayRequest extends JsonRequest<byte[]> {
 
     private final Response.Listener<byte[]> mListener;
     private static String userAgent = "(Android " + Build.VERSION.RELEASE
