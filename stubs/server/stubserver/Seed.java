@@ -105,9 +105,9 @@ final class Seed {
 		s.addRecharge(test, 10000, 1, now - 40 * DAY);
 		s.addRecharge(test, 5000, 0, now - DAY);
 		s.addRecharge(test, 2000, 2, now - 15 * DAY);
-		s.addCash(test, icbc, 3000, 2, 1, now - 50 * DAY);
-		s.addCash(test, icbc, 1000, 2, 2, now - 20 * DAY);
-		s.addCash(test, icbc, 500, 2, 0, now - 2 * DAY);
+		s.addCash(test, icbc, 3000, 0, 1, now - 50 * DAY);
+		s.addCash(test, icbc, 1000, 0, 2, now - 20 * DAY);
+		s.addCash(test, icbc, 500, 0, 0, now - 2 * DAY);
 		s.log(test, "充值", 20000, now - 190 * DAY);
 		s.log(test, "充值", 30000, now - 100 * DAY);
 		s.log(test, "投资成功", 20000, now - 75 * DAY);

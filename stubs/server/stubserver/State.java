@@ -677,13 +677,13 @@ public class State {
 		return putCard(u, bank, number, branch.length() > 0 ? branch : bank.name + "营业部");
 	}
 
-	Card putCard(User u, Bank bank, String no, String branch) {
+	Card putCard(User u, Bank bank, String number, String branch) {
 		Card c = new Card();
 		c.id = next("card", 301);
 		c.uid = u.uid;
 		c.bankId = bank.id;
 		c.bankName = bank.name;
-		c.account = no;
+		c.account = number;
 		c.branch = branch;
 		cards.add(c);
 		return c;
