@@ -335,14 +335,14 @@ public class State {
 		u.phoneStatus = 1;
 	}
 
-	/** 应用不把邮箱验证码发来；带了(code)就校验，否则只要求先获取过验证码 */
+	/** 应用不把邮箱验证码发来；带了(code)就校验并直接绑定，否则只要求先获取过验证码，邮箱待验证(2) */
 	public synchronized void bindEmail(User u, String email, String code) {
 		if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw no("请输入正确的邮箱");
 		String key = email + "|email";
 		if (code.length() > 0) useCode(email, "email", code);
 		else if (codes.remove(key) == null) throw no("请先获取邮箱验证码");
 		u.email = email;
-		u.emailStatus = 1;
+		u.emailStatus = code.length() > 0 ? 1 : 2;
 	}
 
 	public synchronized void realName(User u, String realname, String cardId) {

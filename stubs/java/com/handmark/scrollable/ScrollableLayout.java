@@ -74,10 +74,18 @@ public class ScrollableLayout extends LinearLayout {
 			mMaxScroll = 0;
 			return;
 		}
-		// 除最后一个子控件以外的总高度
+		// 除最后一个子控件以外的子控件按自身的完整高度量（不受容器剩余高度挤压），并求总高度
 		int above = 0;
 		for (int i = 0; i < count - 1; i++) {
-			above += outerHeight(getChildAt(i));
+			View child = getChildAt(i);
+			if (child.getVisibility() != GONE) {
+				LayoutParams clp = (LayoutParams) child.getLayoutParams();
+				child.measure(getChildMeasureSpec(widthMeasureSpec,
+						getPaddingLeft() + getPaddingRight() + clp.leftMargin + clp.rightMargin, clp.width),
+						clp.height >= 0 ? MeasureSpec.makeMeasureSpec(clp.height, MeasureSpec.EXACTLY)
+								: MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+			}
+			above += outerHeight(child);
 		}
 		int max = mMaxScrollAttr > 0 ? mMaxScrollAttr : outerHeight(getChildAt(0));
 		mMaxScroll = Math.min(max, above);

@@ -119,6 +119,28 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/**
+	 * Pulls a pull-to-refresh list down (or up) as the library does on release: it enters the
+	 * refreshing state and calls the list's OnRefreshListener2.
+	 */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	protected static void pull(com.handmark.pulltorefresh.library.PullToRefreshBase list, boolean up) throws Exception {
+		Class<?> base = com.handmark.pulltorefresh.library.PullToRefreshBase.class;
+		java.lang.reflect.Method set = base.getDeclaredMethod("setState",
+				com.handmark.pulltorefresh.library.PullToRefreshBase.State.class, boolean[].class);
+		set.setAccessible(true);
+		set.invoke(list, com.handmark.pulltorefresh.library.PullToRefreshBase.State.REFRESHING, new boolean[] { false });
+		java.lang.reflect.Field f = base.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2 l =
+				(com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2) f.get(list);
+		if (up) {
+			l.onPullUpToRefresh(list);
+		} else {
+			l.onPullDownToRefresh(list);
+		}
+	}
+
 	/** Logs in through LoginAct, as the user does. */
 	protected static void login(String name, String pwd) {
 		LoginAct act = launch(LoginAct.class);

@@ -81,8 +81,8 @@ public class ObliAdapter extends BaseXutilsAdapter<ObliParam> {
 			// #333333.
 			tv_obli_total.setText(Html
 					.fromHtml("<font color=#666666>总额</font><font color=#333333>"
-							+ AppTools.textMoney(data.getBondMoney() + ""
-							+ "</font><font color=#666666>元</font>")));
+							+ AppTools.textMoney(data.getBondMoney() + "")
+							+ "</font><font color=#666666>元</font>"));
 			String invest_cyle = "<font color=#666666>期限</font><font color=#333333>"
 					+ data.getRemainDays()
 					+ "</font><font color=#666666>天</font>";

@@ -8,17 +8,15 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * 圆环进度：灰色底环上画一段与进度（0..100）成比例的弧，从正上方顺时针，中间显示百分比。
+ * 圆环进度：灰色底环上画一段与进度（0..100）成比例的弧，从正上方顺时针（百分比文字由布局里的 TextView 显示）。
  */
 public class ProgressWheel extends View {
 	private static final int COLOR_RIM = 0xFFE3E3E3;
 	private static final int COLOR_BAR = 0xFFF5712C;
-	private static final int COLOR_TEXT = 0xFF333333;
 
 	private int progress = 0;
 	private final Paint rimPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF circleBounds = new RectF();
 
 	public ProgressWheel(Context context) {
@@ -32,8 +30,6 @@ public class ProgressWheel extends View {
 		barPaint.setStyle(Paint.Style.STROKE);
 		barPaint.setStrokeCap(Paint.Cap.ROUND);
 		barPaint.setColor(COLOR_BAR);
-		textPaint.setColor(COLOR_TEXT);
-		textPaint.setTextAlign(Paint.Align.CENTER);
 	}
 
 	/**
@@ -75,8 +71,5 @@ public class ProgressWheel extends View {
 		if (progress > 0) {
 			canvas.drawArc(circleBounds, -90, progress * 360f / 100f, false, barPaint);
 		}
-		textPaint.setTextSize(size / 4.5f);
-		float textY = cy - (textPaint.descent() + textPaint.ascent()) / 2f;
-		canvas.drawText(progress + "%", cx, textY, textPaint);
 	}
 }

@@ -1,0 +1,250 @@
+package com.example.android.activity.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.example.android.AppTestBase;
+import com.example.android.activity.MainTabAct;
+import com.example.android.activity.adapter.InvestAdapter;
+import com.example.android.activity.adapter.InvestlistAdapter;
+import com.example.android.vo.BaseParam;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.rd.qdjr.R;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.State;
+
+/** [bids]: browse bids, a bid's detail, investing in a bid. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BidsTest extends AppTestBase {
+
+	/** The pull list under root whose rows come from an adapter of type cls. */
+	static PullToRefreshListView listOf(View root, Class<?> cls) {
+		if (root instanceof PullToRefreshListView && cls.isInstance(adapter((PullToRefreshListView) root))) {
+			return (PullToRefreshListView) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				PullToRefreshListView l = listOf(((ViewGroup) root).getChildAt(i), cls);
+				if (l != null) {
+					return l;
+				}
+			}
+		}
+		return null;
+	}
+
+	static Adapter adapter(PullToRefreshListView list) {
+		Adapter a = list.getRefreshableView().getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	static int rows(PullToRefreshListView list) {
+		Adapter a = adapter(list);
+		return a == null ? 0 : a.getCount();
+	}
+
+	/** Row i as the list draws it. */
+	static View row(ListView list, int i) {
+		Adapter a = list.getAdapter();
+		if (a instanceof HeaderViewListAdapter) {
+			a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+		}
+		return a.getView(i, null, list);
+	}
+
+	/** Taps row i of a pull list (its header is position 0). */
+	static void tapRow(PullToRefreshListView list, int i) {
+		ListView lv = list.getRefreshableView();
+		lv.performItemClick(row(lv, i), i + 1, i);
+	}
+
+	/** Hands the result of a finished activity back to the caller that started it for a result. */
+	static void back(Activity caller, Activity done) {
+		assertTrue(done.isFinishing());
+		shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+		waitFor("result", () -> true);
+	}
+
+	/** The status and msg that a work page hands to window.android.webReturn. */
+	static String[] webReturn(String html) {
+		Matcher m = Pattern.compile("webReturn\\(\"([^\"]*)\", \"([^\"]*)\"\\)").matcher(html);
+		assertTrue(html, m.find());
+		return new String[] { m.group(1), m.group(2) };
+	}
+
+	@Test
+	public void browseBidsPagesAndOpensADetailWhenLoggedIn() throws Exception {
+		for (int i = 0; i < 5; i++) {
+			State.Bid b = new State.Bid();
+			b.id = 201 + i;
+			b.title = "加量宝QD" + b.id + "期";
+			b.account = 10000;
+			b.apr = 9.5;
+			b.timeLimit = 2;
+			b.investType = 4;
+			b.lowest = 100;
+			b.status = 1;
+			b.addTime = System.currentTimeMillis();
+			server.state().bids.add(b);
+		}
+		MainTabAct main = launch(MainTabAct.class);
+		click(main, R.id.main_ll_list);
+		PullToRefreshListView list = listOf(main.findViewById(R.id.list_vp_list), InvestlistAdapter.class);
+		waitFor("bids", () -> rows(list) == 10);
+		View first = row(list.getRefreshableView(), 0);
+		assertEquals("稳盈宝QD101期", text(first, R.id.listitem_tv_title));
+		assertEquals("12.0%", text(first, R.id.listitem_tv_apr));
+		assertEquals("3个月", text(first, R.id.listitem_tv_timelimit));
+		assertEquals("17.5%", text(first, R.id.listitem_tv_progress));
+		assertEquals(View.VISIBLE, first.findViewById(R.id.listitem_iv_biaotype_danbao).getVisibility());
+		ViewGroup fl = main.findViewById(R.id.main_fl_content);
+		for (int i = 0; i < fl.getChildCount(); i++) System.out.println("PROBE child " + fl.getChildAt(i) + " vis " + fl.getChildAt(i).getVisibility() + " anim " + fl.getChildAt(i).getAnimation() + " h " + fl.getChildAt(i).getHeight());
+		fl.clearDisappearingChildren();
+		screenshot(main, "bids_list3");
+
+		pull(list, true);
+		waitFor("page 2", () -> rows(list) == 11 && !list.isRefreshing());
+		assertEquals("加量宝QD205期", text(row(list.getRefreshableView(), 10), R.id.listitem_tv_title));
+		ShadowToast.reset();
+		pull(list, true);
+		waitFor("past the end", () -> "没有更多数据了".equals(toast()) && !list.isRefreshing());
+		assertEquals(11, rows(list));
+		pull(list, false);
+		waitFor("page 1 again", () -> rows(list) == 10 && !list.isRefreshing());
+
+		tapRow(list, 1);
+		assertNull(shadowOf(main).getNextStartedActivity());
+		Dialog hint = ShadowDialog.getLatestDialog();
+		assertTrue(hint.isShowing());
+		login("qdtest", "qd123456");
+		tapRow(list, 1);
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(InvestContentAct.class.getName(), open.getComponent().getClassName());
+		assertEquals(102L, open.getLongExtra(BaseParam.INTENT_ID, 0));
+	}
+
+	@Test
+	public void bidDetailShowsHeaderPagesTendersAndCalculator() throws Exception {
+		InvestContentAct act = launch(InvestContentAct.class, new Intent().putExtra(BaseParam.INTENT_ID, 101L));
+		waitFor("detail", () -> "稳盈宝QD101期".equals(text(act, R.id.bid_invest_tv_bid_name)));
+		assertEquals("12.0%", text(act, R.id.bid_invest_tv_rate));
+		assertEquals("165000.0元", text(act, R.id.bid_invest_tv_other));
+		assertEquals("3笔", text(act, R.id.bid_invest_tv_tendertimes));
+		assertEquals("3个月", text(act, R.id.bid_invest_tv_invest_cycle));
+		assertEquals("按月付息，到期还本", text(act, R.id.bid_invest_tv_repayment_type));
+		View detail = act.getSupportFragmentManager().findFragmentByTag(BidContentFrag.TAG).getView();
+		assertTrue(text(detail, R.id.obli_content_tv_content).startsWith("借款用途"));
+		screenshot(act, "bid_detail");
+
+		click(act, R.id.bid_invest_tv_invest_dan_detail);
+		View dan = act.getSupportFragmentManager().findFragmentByTag(BidDanContentFrag.TAG).getView();
+		waitFor("guarantee", () -> text(dan, R.id.obli_content_tv_content).contains("担保"));
+
+		click(act, R.id.bid_invest_ll_invest_record);
+		PullToRefreshListView tenders = listOf(act.getWindow().getDecorView(), InvestAdapter.class);
+		waitFor("tenders", () -> rows(tenders) == 3);
+		View newest = row(tenders.getRefreshableView(), 0);
+		assertEquals("10000.00", text(newest, R.id.list_tv_invset_money));
+		assertEquals("qdl**der", text(newest, R.id.list_tv_invseter));
+		screenshot(act, "bid_tenders");
+		View sl = act.findViewById(R.id.scrollable_layout);
+		View hd = act.findViewById(R.id.include_bid_v_header);
+		System.out.println("PROBE header " + hd.getMeasuredHeight() + " sl " + sl.getHeight());
+		hd.measure(View.MeasureSpec.makeMeasureSpec(sl.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		System.out.println("PROBE header full " + hd.getMeasuredHeight());
+		sl.scrollTo(0, 10000);
+		screenshot(act, "bid_tenders_scrolled");
+
+		click(act, R.id.bottom_rl_cal);
+		Dialog cal = ShadowDialog.getLatestDialog();
+		assertTrue(cal.isShowing());
+		((android.widget.EditText) cal.findViewById(R.id.dialog_et_money)).setText("10000");
+		assertEquals("300.00元", ((android.widget.TextView) cal.findViewById(R.id.dialog_tv_earn)).getText().toString());
+	}
+
+	@Test
+	public void investInABidMovesTheMoney() throws Exception {
+		login("qdtest", "qd123456");
+		InvestContentAct detail = launch(InvestContentAct.class, new Intent().putExtra(BaseParam.INTENT_ID, 101L));
+		waitFor("detail", () -> "稳盈宝QD101期".equals(text(detail, R.id.bid_invest_tv_bid_name)));
+		click(detail, R.id.bottom_btn_invest);
+		waitFor("real-name check", () -> shadowOf(detail).peekNextStartedActivity() != null);
+		ToInvestAct act = next(detail, ToInvestAct.class);
+		waitFor("balance", () -> "50,000.00元".equals(text(act, R.id.toinvest_tv_account_balance)));
+		assertEquals("100.00元", text(act, R.id.toinvest_tv_min));
+		assertEquals("165,000.00元", text(act, R.id.toinvest_tv_other));
+
+		// 余额不足、低于起投、不是 10 的倍数：只提示，不发请求
+		String[][] refusals = { { "60000", "可用余额不足，请先充值" }, { "50", "投资金额不能低于最低投资金额" },
+				{ "105", "投资金额必须为10的整数倍" } };
+		for (String[] r : refusals) {
+			type(act, R.id.toinvest_et_money, r[0]);
+			click(act, R.id.toinvest_btn_to_pay);
+			assertEquals(r[1], toast());
+			assertNull(shadowOf(act).getNextStartedActivity());
+		}
+
+		type(act, R.id.toinvest_et_money, "1000");
+		click(act, R.id.toinvest_rl_red_packet);
+		RedPacketAct red = next(act, RedPacketAct.class);
+		ListView reds = red.findViewById(R.id.red_packet_lv_packet);
+		waitFor("red packets", () -> reds.getAdapter().getCount() == 3);
+		assertTrue(row(reds, 0).findViewById(R.id.red_packet_ll_all).performClick());
+		screenshot(red, "red_packets");
+		click(red, R.id.include_tv_right);
+		back(act, red);
+		assertEquals("已选1个红包", text(act, R.id.toinvest_tv_red_packet));
+		assertEquals("990.0元", text(act, R.id.toinvest_tv_real_pay));
+
+		click(act, R.id.toinvest_rl_rate);
+		RateAct rate = next(act, RateAct.class);
+		ListView rates = rate.findViewById(R.id.rate_lv_packet);
+		waitFor("rate coupons", () -> rates.getAdapter().getCount() == 2);
+		assertTrue(row(rates, 1).findViewById(R.id.rate_ll_all).performClick());
+		screenshot(rate, "rate_coupons");
+		click(rate, R.id.include_tv_right);
+		back(act, rate);
+		assertEquals("已选1张加息券", text(act, R.id.toinvest_tv_rate));
+		screenshot(act, "to_invest");
+
+		click(act, R.id.toinvest_btn_to_pay);
+		Dialog pay = ShadowDialog.getLatestDialog();
+		assertTrue(pay.isShowing());
+		assertEquals("1000元", ((android.widget.TextView) pay.findViewById(R.id.dialog_toinvest_tv_money)).getText().toString());
+		assertTrue(pay.findViewById(R.id.dialog_toinvest_btn).performClick());
+		String[] page = webReturn(playWebPage(act, "1", "投标成功"));
+		assertEquals("1", page[0]);
+		assertEquals("投标成功", page[1]);
+		assertEquals("投标成功", toast());
+		back(detail, act);
+
+		waitFor("detail refreshed", () -> "164000.0元".equals(text(detail, R.id.bid_invest_tv_other)));
+		assertEquals("4笔", text(detail, R.id.bid_invest_tv_tendertimes));
+		State s = server.state();
+		assertEquals(49000, s.user("qdtest").usemoney, 0.001);
+		assertEquals(36000, s.bid(101).yes, 0.001);
+		click(detail, R.id.bid_invest_ll_invest_record);
+		PullToRefreshListView tenders = listOf(detail.getWindow().getDecorView(), InvestAdapter.class);
+		waitFor("new tender", () -> rows(tenders) == 4);
+		assertEquals("1000.00", text(row(tenders.getRefreshableView(), 0), R.id.list_tv_invset_money));
+	}
+}
