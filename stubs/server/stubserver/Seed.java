@@ -42,19 +42,19 @@ final class Seed {
 		}
 
 		// 标：101 月标在售，102 流转标在售，103 天标在售，104 还款中(满)，105 预告，106 已还完
-		Bid b101 = bid(s, 101, "稳盈宝QD101期", 200000, 12.0, 0, 3, 0, now - 12 * DAY);
+		Bid b101 = bid(s, 101, "经营周转QD101期", 200000, 12.0, 0, 3, 0, now - 12 * DAY);
 		b101.isDanbao = 1;
 		b101.protectType = 1;
-		Bid b102 = bid(s, 102, "流转宝QD102期", 50000, 8.5, 1, 0, 30, now - 6 * DAY);
+		Bid b102 = bid(s, 102, "流转标QD102期", 50000, 8.5, 1, 0, 30, now - 6 * DAY);
 		b102.biaoType = 4;
 		b102.minFlow = 100;
 		b102.isDiya = 1;
 		b102.protectType = 2;
-		Bid b103 = bid(s, 103, "车贷宝QD103期", 80000, 10.0, 1, 0, 60, now - 4 * DAY);
+		Bid b103 = bid(s, 103, "车辆质押QD103期", 80000, 10.0, 1, 0, 60, now - 4 * DAY);
 		b103.lowest = 50;
 		b103.isZhiya = 1;
 		b103.protectType = 3;
-		Bid b104 = bid(s, 104, "房贷宝QD104期", 100000, 13.2, 0, 6, 0, now - 80 * DAY);
+		Bid b104 = bid(s, 104, "房产抵押QD104期", 100000, 13.2, 0, 6, 0, now - 80 * DAY);
 		b104.status = 3;
 		b104.verifyTime = now - 70 * DAY;
 		b104.isDanbao = 1;
@@ -63,7 +63,7 @@ final class Seed {
 		Bid b105 = bid(s, 105, "新品预告QD105期", 150000, 11.0, 0, 12, 0, now - DAY);
 		b105.foreshowTime = now + 2 * DAY;
 		b105.protectType = 1;
-		Bid b106 = bid(s, 106, "短期宝QD106期", 30000, 9.0, 1, 0, 30, now - 65 * DAY);
+		Bid b106 = bid(s, 106, "短期周转QD106期", 30000, 9.0, 1, 0, 30, now - 65 * DAY);
 		b106.status = 4;
 		b106.verifyTime = now - 60 * DAY;
 		b106.protectType = 2;
@@ -150,8 +150,8 @@ final class Seed {
 				+ "<p>二、用户须遵守国家法律法规，不得利用平台从事违法活动。</p>"
 				+ "<p>三、平台依法保护用户个人信息，未经许可不向第三方披露。</p>", now - 300 * DAY);
 
-		message(s, test, "投资成功", "<p>您已成功投资“稳盈宝QD101期”5000.00元。</p>", now - 10 * DAY);
-		message(s, test, "回款到账", "<p>“房贷宝QD104期”第2期利息220.00元已到账。</p>", State.addMonths(b104.verifyTime, 2));
+		message(s, test, "投资成功", "<p>您已成功投资“经营周转QD101期”5000.00元。</p>", now - 10 * DAY);
+		message(s, test, "回款到账", "<p>“房产抵押QD104期”第2期利息220.00元已到账。</p>", State.addMonths(b104.verifyTime, 2));
 		message(s, test, "红包到账", "<p>您获得了50元投资红包，有效期10天。</p>", now - 8 * DAY);
 	}
 

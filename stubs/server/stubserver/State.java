@@ -184,7 +184,7 @@ public class State {
 		return out;
 	}
 
-	synchronized <T> List<T> mine(List<T> all, User u) {
+	public synchronized <T> List<T> mine(List<T> all, User u) {
 		List<T> out = new ArrayList<T>();
 		for (T x : all) if (ownerOf(x) == u.uid) out.add(x);
 		return out;

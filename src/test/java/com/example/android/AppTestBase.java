@@ -57,6 +57,18 @@ public abstract class AppTestBase {
 		server = StubServer.start(URI.create(BaseParam.URL_HOST).getPort());
 	}
 
+	/**
+	 * Lets the background image loads (AsyncTask, MyImageGetter) that a test started deliver inside
+	 * that test: a result arriving during the next test's setup would throw there.
+	 */
+	@org.junit.After
+	public void settleBackgroundTasks() {
+		java.util.concurrent.ThreadPoolExecutor pool =
+				(java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor("background tasks", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Runs the main looper until cond holds (Volley answers on its own threads). */
 	protected static void waitFor(String what, BooleanSupplier cond) {
 		long end = System.currentTimeMillis() + 20000;

@@ -113,7 +113,8 @@ public class RateAdapter extends BaseXutilsAdapter<RateParam> {
 		public void onClick(View v) {
 			RateAct activity = (RateAct) context;
 			System.out.println("position " + position);
-			if (checkbox.isChecked()) {
+			// 点的是选择框本身时，它在调用这里之前已经切换过勾选状态
+			if (v == checkbox ? !checkbox.isChecked() : checkbox.isChecked()) {
 				activity.changeSelect(position, false);
 			} else {
 				activity.changeSelect(position, true);

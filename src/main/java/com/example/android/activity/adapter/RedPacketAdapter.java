@@ -124,7 +124,8 @@ public class RedPacketAdapter extends BaseXutilsAdapter<RedpacketParam> {
 		public void onClick(View v) {
 			RedPacketAct activity = (RedPacketAct) context;
 			System.out.println("position " + position);
-			if (checkbox.isChecked()) {
+			// 点的是选择框本身时，它在调用这里之前已经切换过勾选状态
+			if (v == checkbox ? !checkbox.isChecked() : checkbox.isChecked()) {
 				activity.changeSelect(position, false);
 			} else {
 				activity.changeSelect(position, true);

@@ -296,9 +296,10 @@ public class BankAct extends BaseAct {
 				// An empty password keeps the dialog open and shows a hint.
 				if (!AppTools.checkStringNoNull(paypwd))
 					AppTools.getToast(context, getString(R.string.withdraw_tv_pay_pwd_hint));
-				else
+				else {
 					requestDel(position);
-					
+					dialog.dismiss();
+				}
 			}
 		}, getString(R.string.update_pwd_tv_enter_pay_pwd), "", true);
 	}

@@ -150,6 +150,7 @@ public class WithDrawAct extends BaseAct {
                     // param and value are parallel lists: each name in param pairs with the value
                     // at the same index.
                     param.add("money");value.add(money);
+                    param.add("bankNo");value.add(bank_account);
                     String url = HttpApi.setWebUrl(BaseParam.URL_WEBVIEW_WITHDRWA, param, value);
                     intent.putExtra("url", url);
                     intent.putExtra("title",getString(R.string.withdraw_title));

@@ -26,14 +26,12 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
 /** [bids]: browse bids, a bid's detail, investing in a bid. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BidsTest extends AppTestBase {
 
 	/** The pull list under root whose rows come from an adapter of type cls. */
@@ -111,15 +109,11 @@ public class BidsTest extends AppTestBase {
 		PullToRefreshListView list = listOf(main.findViewById(R.id.list_vp_list), InvestlistAdapter.class);
 		waitFor("bids", () -> rows(list) == 10);
 		View first = row(list.getRefreshableView(), 0);
-		assertEquals("稳盈宝QD101期", text(first, R.id.listitem_tv_title));
+		assertEquals("经营周转QD101期", text(first, R.id.listitem_tv_title));
 		assertEquals("12.0%", text(first, R.id.listitem_tv_apr));
 		assertEquals("3个月", text(first, R.id.listitem_tv_timelimit));
 		assertEquals("17.5%", text(first, R.id.listitem_tv_progress));
 		assertEquals(View.VISIBLE, first.findViewById(R.id.listitem_iv_biaotype_danbao).getVisibility());
-		ViewGroup fl = main.findViewById(R.id.main_fl_content);
-		for (int i = 0; i < fl.getChildCount(); i++) System.out.println("PROBE child " + fl.getChildAt(i) + " vis " + fl.getChildAt(i).getVisibility() + " anim " + fl.getChildAt(i).getAnimation() + " h " + fl.getChildAt(i).getHeight());
-		fl.clearDisappearingChildren();
-		screenshot(main, "bids_list3");
 
 		pull(list, true);
 		waitFor("page 2", () -> rows(list) == 11 && !list.isRefreshing());
@@ -145,7 +139,7 @@ public class BidsTest extends AppTestBase {
 	@Test
 	public void bidDetailShowsHeaderPagesTendersAndCalculator() throws Exception {
 		InvestContentAct act = launch(InvestContentAct.class, new Intent().putExtra(BaseParam.INTENT_ID, 101L));
-		waitFor("detail", () -> "稳盈宝QD101期".equals(text(act, R.id.bid_invest_tv_bid_name)));
+		waitFor("detail", () -> "经营周转QD101期".equals(text(act, R.id.bid_invest_tv_bid_name)));
 		assertEquals("12.0%", text(act, R.id.bid_invest_tv_rate));
 		assertEquals("165000.0元", text(act, R.id.bid_invest_tv_other));
 		assertEquals("3笔", text(act, R.id.bid_invest_tv_tendertimes));
@@ -153,7 +147,6 @@ public class BidsTest extends AppTestBase {
 		assertEquals("按月付息，到期还本", text(act, R.id.bid_invest_tv_repayment_type));
 		View detail = act.getSupportFragmentManager().findFragmentByTag(BidContentFrag.TAG).getView();
 		assertTrue(text(detail, R.id.obli_content_tv_content).startsWith("借款用途"));
-		screenshot(act, "bid_detail");
 
 		click(act, R.id.bid_invest_tv_invest_dan_detail);
 		View dan = act.getSupportFragmentManager().findFragmentByTag(BidDanContentFrag.TAG).getView();
@@ -165,14 +158,6 @@ public class BidsTest extends AppTestBase {
 		View newest = row(tenders.getRefreshableView(), 0);
 		assertEquals("10000.00", text(newest, R.id.list_tv_invset_money));
 		assertEquals("qdl**der", text(newest, R.id.list_tv_invseter));
-		screenshot(act, "bid_tenders");
-		View sl = act.findViewById(R.id.scrollable_layout);
-		View hd = act.findViewById(R.id.include_bid_v_header);
-		System.out.println("PROBE header " + hd.getMeasuredHeight() + " sl " + sl.getHeight());
-		hd.measure(View.MeasureSpec.makeMeasureSpec(sl.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-		System.out.println("PROBE header full " + hd.getMeasuredHeight());
-		sl.scrollTo(0, 10000);
-		screenshot(act, "bid_tenders_scrolled");
 
 		click(act, R.id.bottom_rl_cal);
 		Dialog cal = ShadowDialog.getLatestDialog();
@@ -185,7 +170,7 @@ public class BidsTest extends AppTestBase {
 	public void investInABidMovesTheMoney() throws Exception {
 		login("qdtest", "qd123456");
 		InvestContentAct detail = launch(InvestContentAct.class, new Intent().putExtra(BaseParam.INTENT_ID, 101L));
-		waitFor("detail", () -> "稳盈宝QD101期".equals(text(detail, R.id.bid_invest_tv_bid_name)));
+		waitFor("detail", () -> "经营周转QD101期".equals(text(detail, R.id.bid_invest_tv_bid_name)));
 		click(detail, R.id.bottom_btn_invest);
 		waitFor("real-name check", () -> shadowOf(detail).peekNextStartedActivity() != null);
 		ToInvestAct act = next(detail, ToInvestAct.class);
@@ -208,23 +193,23 @@ public class BidsTest extends AppTestBase {
 		RedPacketAct red = next(act, RedPacketAct.class);
 		ListView reds = red.findViewById(R.id.red_packet_lv_packet);
 		waitFor("red packets", () -> reds.getAdapter().getCount() == 3);
+		// 点整行或点选择框都选中
 		assertTrue(row(reds, 0).findViewById(R.id.red_packet_ll_all).performClick());
-		screenshot(red, "red_packets");
+		assertTrue(row(reds, 1).findViewById(R.id.list_cb_select).performClick());
+		assertEquals("2", text(red, R.id.red_packet_tv_can_use_num));
 		click(red, R.id.include_tv_right);
 		back(act, red);
-		assertEquals("已选1个红包", text(act, R.id.toinvest_tv_red_packet));
-		assertEquals("990.0元", text(act, R.id.toinvest_tv_real_pay));
+		assertEquals("已选2个红包", text(act, R.id.toinvest_tv_red_packet));
+		assertEquals("970.0元", text(act, R.id.toinvest_tv_real_pay));
 
 		click(act, R.id.toinvest_rl_rate);
 		RateAct rate = next(act, RateAct.class);
 		ListView rates = rate.findViewById(R.id.rate_lv_packet);
 		waitFor("rate coupons", () -> rates.getAdapter().getCount() == 2);
 		assertTrue(row(rates, 1).findViewById(R.id.rate_ll_all).performClick());
-		screenshot(rate, "rate_coupons");
 		click(rate, R.id.include_tv_right);
 		back(act, rate);
 		assertEquals("已选1张加息券", text(act, R.id.toinvest_tv_rate));
-		screenshot(act, "to_invest");
 
 		click(act, R.id.toinvest_btn_to_pay);
 		Dialog pay = ShadowDialog.getLatestDialog();
