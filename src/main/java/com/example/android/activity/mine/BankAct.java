@@ -197,6 +197,7 @@ public class BankAct extends BaseAct {
 									}
 									setAdapater(banklist);
 								}else if("5".equals(resCode)){
+									setAdapater(new ArrayList<BankParam>());
 									AppTools.getToast(context, "尚未绑定银行卡");
 								}else
 									JudgeCode(result, context, new RefreshListener() {

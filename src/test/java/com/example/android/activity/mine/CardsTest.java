@@ -28,13 +28,11 @@ import java.util.Collections;
 import java.util.Comparator;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
 
 /** [cards]: bank cards, red packets and coupons, my investments. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CardsTest extends AppTestBase {
 
 	private static BankAct bankList(MainTabAct main, int cards) {
@@ -65,7 +63,6 @@ public class CardsTest extends AppTestBase {
 		BankAct act = bankList(main, 2);
 		assertEquals("工商银行", text(card(act, 0), R.id.list_tv_bank_name));
 		assertEquals("**** **** ****5678", text(card(act, 1), R.id.list_tv_bank_num));
-		screenshot(act, "bank");
 		click(act, R.id.bank_ll_add_bank);
 		assertEquals("1 绑定银行卡成功", webReturn(playWebPage(act, "1", "绑定银行卡成功")));
 		assertEquals("绑定银行卡成功", toast());
@@ -78,7 +75,6 @@ public class CardsTest extends AppTestBase {
 		card(act, 2).findViewById(R.id.list_tv_del_bank).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_del).performClick();
 		Dialog pwd = ShadowDialog.getLatestDialog();
-		screenshot(act, "bank_del");
 		((EditText) pwd.findViewById(R.id.dialog_et_input)).setText("123456");
 		pwd.findViewById(R.id.dialog_btn_ensure).performClick();
 		BankAct bank = act;
@@ -108,7 +104,6 @@ public class CardsTest extends AppTestBase {
 		waitRows(reds, 10);
 		assertEquals("可用 已使用 已过期", state(reds, 0) + " " + state(reds, 3) + " " + state(reds, 4));
 		assertEquals("50.0", text(adapter(reds).getView(2, null, reds), R.id.list_tv_money));
-		screenshot(act, "red");
 		pull(reds, true);
 		waitRows(reds, 13);
 
@@ -117,7 +112,6 @@ public class CardsTest extends AppTestBase {
 		waitRows(rates, 4);
 		assertEquals("可用 已使用 已过期", state(rates, 0) + " " + state(rates, 2) + " " + state(rates, 3));
 		assertEquals("新手加息券", text(adapter(rates).getView(2, null, rates), R.id.list_tv_usable_range));
-		screenshot(act, "rate");
 	}
 
 	@Test
@@ -131,7 +125,6 @@ public class CardsTest extends AppTestBase {
 		MyInvestListAct act = next(main, MyInvestListAct.class);
 		PullToRefreshListView list = (PullToRefreshListView) act.findViewById(R.id.pl_listview);
 		waitRows(list, 10);
-		screenshot(act, "invest_list");
 		pull(list, true);
 		waitRows(list, s.mine(s.tenders, qdtest()).size());
 		assertEquals(11, adapter(list).getCount());
@@ -140,20 +133,20 @@ public class CardsTest extends AppTestBase {
 		lv.performItemClick(adapter(list).getView(10, null, lv), 11, 10);
 		MyInvestDetailAct detail = next(act, MyInvestDetailAct.class);
 		State.Tender t = Collections.min(s.mine(s.tenders, qdtest()), Comparator.comparingLong(x -> x.addTime));	// 最早的一笔
-		assertEquals("房产抵押QD104期", text(detail, R.id.invest_detail_tv_bid_name));
-		assertEquals(yuan(20000) + "元", text(detail, R.id.invest_detail_tv_principal));
+		State.Bid b = s.bid(t.bidId);
+		assertEquals(b.title, text(detail, R.id.invest_detail_tv_bid_name));
+		assertEquals(yuan(t.account) + "元", text(detail, R.id.invest_detail_tv_principal));
 		assertEquals(yuan(s.expectedInterest(t)) + "元", text(detail, R.id.invest_detail_tv_interest));
-		assertEquals("13.2%", text(detail, R.id.invest_detail_tv_year_earning));
+		assertEquals(b.apr + "%", text(detail, R.id.invest_detail_tv_year_earning));
 		assertEquals("按月付息，到期还本", text(detail, R.id.invest_detail_tv_payment));
 		assertEquals(detail.getString(R.string.bid_status_3), text(detail, R.id.invest_detail_tv_bid_status));
 		assertEquals(AppTools.timestampToDate2(t.addTime / 1000), text(detail, R.id.invest_detail_tv_invest_time));
-		screenshot(detail, "invest_detail");
 
 		click(detail, R.id.invest_detail_tv_agreement);
 		Intent page = shadowOf(detail).getNextStartedActivity();
 		assertEquals(WebMarkDetailsAct.class.getName(), page.getComponent().getClassName());
 		String url = page.getStringExtra("url");
-		assertTrue(url, url.startsWith(BaseParam.URL_HOST + BaseParam.URL_BID_PREVIEW) && url.contains("borrowId=104"));
-		assertTrue(fetch(url).contains("借款项目：房产抵押QD104期"));
+		assertTrue(url, url.startsWith(BaseParam.URL_HOST + BaseParam.URL_BID_PREVIEW) && url.endsWith("borrowId=" + b.id));
+		assertTrue(fetch(url).contains("借款项目：" + b.title));
 	}
 }

@@ -29,15 +29,13 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
 
 /** [money]: Mine tab, account balance, recharge, withdraw, trade records, repayments. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MoneyTest extends AppTestBase {
 
 	static State.User qdtest() {
@@ -93,21 +91,6 @@ public class MoneyTest extends AppTestBase {
 		return m.group(1) + " " + m.group(2);
 	}
 
-	static void shot(View v, String name) throws Exception {
-		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		v.layout(0, 0, 480, 800);
-		android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888);
-		v.draw(new android.graphics.Canvas(bmp));
-		new java.io.File("target/screenshots").mkdirs();
-		try (java.io.FileOutputStream os = new java.io.FileOutputStream("target/screenshots/" + name + ".png")) {
-			bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, os);
-		}
-	}
-
-	static void shotFrag(FragmentActivity a, String name) throws Exception {
-		shot(a.getSupportFragmentManager().findFragmentByTag(BaseParam.FRAGMENT_NAME).getView(), name);
-	}
-
 	@Test
 	public void mineTabShowsTheAccountAndOpensEachRow() throws Exception {
 		qdtest().emailStatus = 0;
@@ -118,7 +101,6 @@ public class MoneyTest extends AppTestBase {
 		assertEquals(yuan(s.collection(qdtest())), text(main, R.id.mine_tv_wait_earning));
 		assertEquals(yuan(s.receivedInterest(qdtest()) + 88), text(main, R.id.mine_tv_earning));
 		assertEquals("2张", text(main, R.id.mine_tv_bank));
-		shotFrag(main, "mine");
 		// 邮箱未认证：充值给出提示，不打开充值页
 		click(main, R.id.mine_ll_recharge);
 		Dialog gate = ShadowDialog.getLatestDialog();
@@ -148,18 +130,15 @@ public class MoneyTest extends AppTestBase {
 		waitFor("balance", () -> text(acc, R.id.account_balance_tv_balance).equals(yuan(50000) + "元"));
 		assertEquals(yuan(server.state().total(qdtest())) + "元", text(acc, R.id.account_balance_tv_total));
 		assertEquals(yuan(0) + "元", text(acc, R.id.account_balance_tv_freeze));
-		screenshot(acc, "account_balance");
 
 		PullToRefreshListView recharges = records(acc, 1);
 		assertEquals("充值记录", text(acc, R.id.include_tv_title));
 		waitRows(recharges, 5);
 		assertEquals("审核中", cell(recharges, 0, R.id.list_tv_recharge_status));
 		assertEquals(yuan(5000), cell(recharges, 0, R.id.list_tv_recharge_money));
-		shotFrag(acc, "recharge_list");
 		PullToRefreshListView cashes = records(acc, 2);
 		waitRows(cashes, 3);
 		assertEquals("工商银行(尾号1234)", cell(cashes, 0, R.id.list_tv_withdraw_bank));
-		shotFrag(acc, "withdraw_list");
 	}
 
 	@Test
@@ -172,7 +151,6 @@ public class MoneyTest extends AppTestBase {
 		click(acc.get(), R.id.account_balance_tv_recharge);
 		RechargeAct act = next(acc.get(), RechargeAct.class);
 		acc.pause();
-		screenshot(act, "recharge");
 		click(act, R.id.recharge_btn_next);
 		assertEquals("请输入充值金额", toast());
 		type(act, R.id.recharge_et_money, "1000");
@@ -200,8 +178,6 @@ public class MoneyTest extends AppTestBase {
 		Dialog cards = ShadowDialog.getLatestDialog();
 		ListView lv = (ListView) cards.findViewById(R.id.lv_listview);
 		assertEquals(2, lv.getAdapter().getCount());
-		screenshot(act, "withdraw");
-		shot(cards.getWindow().getDecorView(), "withdraw_cards");
 		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
 		assertEquals("招商银行5678", text(act, R.id.withdraw_tv_bank));
 
@@ -231,11 +207,13 @@ public class MoneyTest extends AppTestBase {
 		TradeTabAct act = next(main, TradeTabAct.class);
 		PullToRefreshListView fund = (PullToRefreshListView) act.findViewById(R.id.fund_list);
 		waitRows(fund, 10);
-		screenshot(act, "fund");
 		int all = s.mine(s.fundLog, qdtest()).size();
 		pull(fund, true);
 		waitRows(fund, all);
 		assertEquals("提现", cell(fund, 0, R.id.list_tv_type));
+		pull(fund, true);
+		waitFor("the end", () -> "暂无数据".equals(toast()));
+		waitRows(fund, all);
 
 		int[] counts = { s.periods(qdtest(), null).size(), s.mine(s.tenders, qdtest()).size(),
 				s.mine(s.cashes, qdtest()).size(), s.mine(s.recharges, qdtest()).size() };
@@ -243,7 +221,6 @@ public class MoneyTest extends AppTestBase {
 			PullToRefreshListView list = records(act, i);
 			assertEquals(act.getResources().getStringArray(R.array.trade_list_log)[i], text(act, R.id.include_tv_title));
 			waitRows(list, Math.min(10, counts[i - 1]));
-			shotFrag(act, "trade" + i);
 		}
 	}
 
@@ -257,7 +234,6 @@ public class MoneyTest extends AppTestBase {
 		PullToRefreshListView pending = (PullToRefreshListView) act.findViewById(R.id.payment_list_pl_paymenting);
 		waitRows(got, s.periods(qdtest(), 1).size());
 		assertEquals("已回款", cell(got, 0, R.id.list_tv_status));
-		screenshot(act, "repayment1");
 		click(act, R.id.include_tv_tab2);
 		assertEquals(View.GONE, got.getVisibility());
 		int n = s.periods(qdtest(), 0).size();
@@ -265,6 +241,5 @@ public class MoneyTest extends AppTestBase {
 		assertEquals("待回款", cell(pending, 0, R.id.list_tv_status));
 		pull(pending, true);
 		waitRows(pending, n);
-		screenshot(act, "repayment2");
 	}
 }
