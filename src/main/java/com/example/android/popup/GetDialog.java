@@ -57,6 +57,14 @@ public class GetDialog {
 		final Dialog dialog = newCenterDialog(context, R.layout.dialog_hint);
 		TextView tv_hint = (TextView) dialog.findViewById(R.id.dialog_tv_hint);
 		tv_hint.setText(msg);
+		bindButtons(dialog, listener);
+		dialog.setCancelable(isCancel);
+		dialog.setCanceledOnTouchOutside(isCancel);
+		return dialog;
+	}
+
+	/** 确定调用 listener 后关闭，取消只关闭 */
+	private void bindButtons(final Dialog dialog, final View.OnClickListener listener) {
 		dialog.findViewById(R.id.dialog_btn_ensure).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -70,9 +78,6 @@ public class GetDialog {
 				dialog.dismiss();
 			}
 		});
-		dialog.setCancelable(isCancel);
-		dialog.setCanceledOnTouchOutside(isCancel);
-		return dialog;
 	}
 
 	/**
@@ -82,19 +87,7 @@ public class GetDialog {
 		final Dialog dialog = newCenterDialog(context, R.layout.dia_realemail);
 		TextView tv_msg = (TextView) dialog.findViewById(R.id.dia_tv_msg);
 		tv_msg.setText(msg);
-		dialog.findViewById(R.id.dialog_btn_ensure).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				listener.onClick(v);
-				dialog.dismiss();
-			}
-		});
-		dialog.findViewById(R.id.dialog_btn_cancel).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dialog.dismiss();
-			}
-		});
+		bindButtons(dialog, listener);
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
 		return dialog;

@@ -9,12 +9,15 @@ import android.view.View;
 
 /**
  * 小号圆环进度（列表行里用，百分比文字在行内另有 TextView）：
- * 灰色底环上画一段与进度（0..100）成比例的弧，从正上方顺时针。
+ * 灰色底环上画一段与进度（0..100）成比例的弧，从正上方顺时针。ProgressWheel 是它的大号。
  */
 public class ProgressWheelSmall extends View {
 	private static final int COLOR_RIM = 0xFFE3E3E3;
 	private static final int COLOR_BAR = 0xFFF5712C;
 
+	/** 默认边长（dp）和环宽占边长的比例 */
+	protected int sizeDp = 30;
+	protected float strokeRatio = 10f;
 	private int progress = 0;
 	private final Paint rimPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -47,7 +50,7 @@ public class ProgressWheelSmall extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int desired = (int) (30 * getResources().getDisplayMetrics().density);
+		int desired = (int) (sizeDp * getResources().getDisplayMetrics().density);
 		int width = resolveSize(desired, widthMeasureSpec);
 		int height = resolveSize(desired, heightMeasureSpec);
 		int size = Math.min(width, height);
@@ -61,7 +64,7 @@ public class ProgressWheelSmall extends View {
 		if (size <= 0) {
 			return;
 		}
-		float stroke = size / 10f;
+		float stroke = size / strokeRatio;
 		float cx = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f;
 		float cy = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
 		float radius = size / 2f - stroke / 2f;
