@@ -86,6 +86,22 @@ public abstract class AppTestBase {
 		assertTrue("timed out waiting for " + what, cond.getAsBoolean());
 	}
 
+	/** Runs the main looper until every request sent through HttpApi has been answered. */
+	protected static void answered() throws Exception {
+		java.lang.reflect.Field q = com.example.android.tools.HttpApi.class.getDeclaredField("requestQueue");
+		java.lang.reflect.Field cur = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+		q.setAccessible(true);
+		cur.setAccessible(true);
+		waitFor("answers", () -> {
+			try {
+				Object queue = q.get(null);
+				return queue == null || ((java.util.Set<?>) cur.get(queue)).isEmpty();
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
+		});
+	}
+
 	/** Lets time pass on the main looper (splash delays, count-downs). */
 	protected static void idleFor(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

@@ -47,11 +47,12 @@ public class MoneyTest extends AppTestBase {
 	}
 
 	/** Logs qdtest in and opens the Mine tab with the account loaded. */
-	static MainTabAct mine() {
+	static MainTabAct mine() throws Exception {
 		login("qdtest", "qd123456");
 		MainTabAct main = launch(MainTabAct.class);
 		click(main, R.id.main_ll_mine);
 		waitFor("account", () -> !text(main, R.id.mine_tv_total).isEmpty());
+		answered();
 		return main;
 	}
 
@@ -111,7 +112,7 @@ public class MoneyTest extends AppTestBase {
 		qdtest().emailStatus = 1;
 		click(main, R.id.main_ll_home);
 		click(main, R.id.main_ll_mine);
-		waitFor("account", () -> !text(main, R.id.mine_tv_total).isEmpty());
+		answered();
 		int[] ids = { R.id.mine_ll_recharge, R.id.mine_ll_withdraw, R.id.mine_ll_account_balance, R.id.mine_ll_wait_earning,
 				R.id.mine_rl_treade_list, R.id.mine_rl_bank, R.id.mine_rl_invest_list, R.id.mine_rl_red_packet };
 		List<Class<? extends Activity>> opens = Arrays.asList(RechargeAct.class, WithDrawAct.class, AccountTabAct.class,
