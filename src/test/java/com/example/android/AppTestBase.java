@@ -49,8 +49,18 @@ public abstract class AppTestBase {
 	protected static StubServer server;
 
 	@Before
-	public void startServer() {
+	public void startServer() throws Exception {
 		System.setProperty("http.keepAlive", "false");
+		// HttpApi keeps its Volley queue in a static that outlives the test: a request still in
+		// flight when the last test ended lost its delivery with that test's looper, so start afresh.
+		java.lang.reflect.Field q = com.example.android.tools.HttpApi.class.getDeclaredField("requestQueue");
+		q.setAccessible(true);
+		com.android.volley.RequestQueue old = (com.android.volley.RequestQueue) q.get(null);
+		if (old != null) {
+			old.cancelAll(request -> true);
+			old.stop();
+			q.set(null, null);
+		}
 		if (server != null) {
 			server.stop();
 		}
