@@ -2,8 +2,9 @@
  * Stands in for the lending platform's backend (which cannot be had): the pages the app opens in
  * WebMarkDetailsAct, and the placeholder images (solid-colour PNGs made here) under "/data/img/".
  * Loading a work page with the app's query does the work (invest or buy a bond, recharge,
- * withdraw, add a card, real name, pay password) and answers a page whose script calls
- * window.android.webReturn(status, msg): "1" on success, "0" with the reason otherwise.
+ * withdraw, add a card, real name, pay password) and answers a page whose 返回 button calls
+ * window.android.webReturn(status, msg): "1" on success, "0" with the reason otherwise. The add-card
+ * and pay-password pages first answer a form when the query lacks its fields.
  * Agreement and preview pages only show their text.
  */
 package stubserver;
@@ -11,6 +12,7 @@ package stubserver;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
@@ -20,6 +22,7 @@ import com.google.gson.Gson;
 import stubserver.State.Bid;
 import stubserver.State.Bond;
 import stubserver.State.BondBuy;
+import stubserver.State.Coupon;
 import stubserver.State.Tender;
 import stubserver.State.User;
 
@@ -44,13 +47,17 @@ final class Pages {
 		String name = r.name;
 		if ("webview_invest".equals(name)) {
 			User u = r.user();
+			List<Coupon> red = s.chosen(s.reds, u, r.p("redIds")), rate = s.chosen(s.rates, u, r.p("rateIds"));
 			if ("obli".equals(r.p("buyType"))) {
 				BondBuy bb = s.buyBond(u, r.id("bondId", "id"), r.p("money"));
+				double off = s.useCoupons(u, red, rate);
 				return result(name, "1", "购买成功", "您已购买债权“" + s.bond(bb.bondId).name + "”本金" + State.money(bb.money)
-						+ "元，实付" + State.money(bb.price + bb.interest) + "元。");
+						+ "元，实付" + State.money(bb.price + bb.interest - off) + "元。");
 			}
 			Tender t = s.invest(u, r.id("id"), r.p("money"), r.p("count"), r.p("pwd"));
-			return result(name, "1", "投标成功", "您已成功投资“" + s.bid(t.bidId).title + "”" + State.money(t.account) + "元。");
+			double off = s.useCoupons(u, red, rate);
+			return result(name, "1", "投标成功", "您已成功投资“" + s.bid(t.bidId).title + "”" + State.money(t.account) + "元，实付"
+					+ State.money(t.account - off) + "元。");
 		}
 		if ("webview_recharge".equals(name)) {
 			State.Recharge c = s.recharge(r.user(), r.p("money"));
@@ -62,6 +69,7 @@ final class Pages {
 					+ c.account.substring(c.account.length() - 4) + "。");
 		}
 		if ("webview_addbank".equals(name)) {
+			if (r.p("bankNo").length() == 0) return addBankForm();
 			State.Card c = s.addCard(r.user(), r.p("bankId"), r.p("bankNo"), r.p("branch"));
 			return result(name, "1", "绑定银行卡成功", c.bankName + "尾号" + c.account.substring(c.account.length() - 4) + "已绑定。");
 		}
@@ -98,11 +106,11 @@ final class Pages {
 		return "支付密码";
 	}
 
-	/** 结果页：加载后调用应用的桥 window.android.webReturn(status, msg) */
+	/** 结果页：点“返回”时调用应用的桥 window.android.webReturn(status, msg) */
 	static StubServer.Html result(String name, String status, String msg, String detail) {
 		Gson gson = new Gson();
-		return page(title(name), "<h3>" + esc(msg) + "</h3><p>" + detail + "</p>\n"
-				+ "<script>\nif (window.android) window.android.webReturn(" + gson.toJson(status) + ", " + gson.toJson(msg) + ");\n</script>");
+		return page(title(name), "<h3>" + esc(msg) + "</h3><p>" + detail + "</p>\n<p><button onclick=\"back()\">返回</button></p>\n"
+				+ "<script>\nfunction back() {\n  if (window.android) window.android.webReturn(" + gson.toJson(status) + ", " + gson.toJson(msg) + ");\n}\n</script>");
 	}
 
 	static StubServer.Html text(String title, String body) { return page(title, body); }
@@ -123,6 +131,18 @@ final class Pages {
 				+ "  var o = document.getElementById('oldpwd');\n"
 				+ "  location.href = location.href + '&oldpwd=' + encodeURIComponent(o ? o.value : '')"
 				+ " + '&newpwd=' + encodeURIComponent(document.getElementById('newpwd').value);\n}\n</script>");
+	}
+
+	/** 没带卡号时给出表单(银行取自银行列表)；提交时带上 bankId/bankNo/branch 重新打开本页 */
+	private StubServer.Html addBankForm() {
+		StringBuilder options = new StringBuilder();
+		for (State.Bank b : s.banks) options.append("<option value=\"").append(b.id).append("\">").append(esc(b.name)).append("</option>");
+		return page(title("webview_addbank"), "<h3>绑定银行卡</h3><p>开户银行<br><select id=\"bankId\">" + options + "</select></p>"
+				+ "<p>银行卡号<br><input id=\"bankNo\" type=\"number\" maxlength=\"19\"></p>"
+				+ "<p>开户支行<br><input id=\"branch\"></p>"
+				+ "<p><button onclick=\"go()\">确定</button></p>\n<script>\nfunction go() {\n  var q = '';\n"
+				+ "  ['bankId', 'bankNo', 'branch'].forEach(function (k) { q += '&' + k + '=' + encodeURIComponent(document.getElementById(k).value); });\n"
+				+ "  location.href = location.href + q;\n}\n</script>");
 	}
 
 	private StubServer.Html bidAgreement(User u, long bidId) {

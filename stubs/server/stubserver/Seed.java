@@ -64,7 +64,7 @@ final class Seed {
 		b105.foreshowTime = now + 2 * DAY;
 		b105.protectType = 1;
 		Bid b106 = bid(s, 106, "短期周转QD106期", 30000, 9.0, 1, 0, 30, now - 65 * DAY);
-		b106.status = 4;
+		b106.status = 6;
 		b106.verifyTime = now - 60 * DAY;
 		b106.protectType = 2;
 

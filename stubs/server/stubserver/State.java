@@ -335,14 +335,12 @@ public class State {
 		u.phoneStatus = 1;
 	}
 
-	/** 应用不把邮箱验证码发来；带了(code)就校验并直接绑定，否则只要求先获取过验证码，邮箱待验证(2) */
+	/** 校验发到该邮箱的验证码后绑定 */
 	public synchronized void bindEmail(User u, String email, String code) {
 		if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw no("请输入正确的邮箱");
-		String key = email + "|email";
-		if (code.length() > 0) useCode(email, "email", code);
-		else if (codes.remove(key) == null) throw no("请先获取邮箱验证码");
+		useCode(email, "email", code);
 		u.email = email;
-		u.emailStatus = code.length() > 0 ? 1 : 2;
+		u.emailStatus = 1;
 	}
 
 	public synchronized void realName(User u, String realname, String cardId) {
@@ -666,12 +664,12 @@ public class State {
 
 	// ------------------------------------------------------------------ 银行卡
 
-	/** 绑卡：bankId 为银行列表的 id，bankNo 卡号；页面没传时用列表第一家银行并生成卡号 */
+	/** 绑卡：bankId 为银行列表的 id，bankNo 卡号，都由用户在绑卡页填写 */
 	public synchronized Card addCard(User u, String bankId, String bankNo, String branch) {
-		Bank bank = banks.get(0);
+		Bank bank = null;
 		for (Bank b : banks) if (String.valueOf(b.id).equals(bankId)) bank = b;
+		if (bank == null) throw no("请选择开户银行");
 		String number = bankNo.replace(" ", "");
-		if (number.length() == 0) number = String.format("6222%06d%06d", u.uid % 1000000, next("cardno", 1));
 		if (!number.matches("\\d{12,19}")) throw no("银行卡号格式不正确");
 		for (Card c : cards) if (c.account.equals(number)) throw no("该银行卡已绑定");
 		return putCard(u, bank, number, branch.length() > 0 ? branch : bank.name + "营业部");
@@ -689,7 +687,8 @@ public class State {
 		return c;
 	}
 
-	public synchronized void deleteCard(User u, long cardId) {
+	public synchronized void deleteCard(User u, long cardId, String payPwd) {
+		if (!payPwd.equals(u.payPassword)) throw no("支付密码错误");
 		for (Iterator<Card> it = cards.iterator(); it.hasNext();) {
 			Card c = it.next();
 			if (c.id == cardId && c.uid == u.uid) {
@@ -711,6 +710,32 @@ public class State {
 		List<Coupon> out = new ArrayList<Coupon>();
 		for (Coupon c : mine(all, u)) if (status(c) == 0) out.add(c);
 		return out;
+	}
+
+	/** 投资时选用的红包或加息券(逗号分隔的 id)：每张都须是本人可用的 */
+	public synchronized List<Coupon> chosen(List<Coupon> all, User u, String ids) {
+		List<Coupon> out = new ArrayList<Coupon>();
+		for (String id : ids.split(",")) {
+			if (id.trim().length() == 0) continue;
+			Coupon found = null;
+			for (Coupon c : usable(all, u)) if (String.valueOf(c.id).equals(id.trim())) found = c;
+			if (found == null) throw no("所选红包或加息券不可用");
+			out.add(found);
+		}
+		return out;
+	}
+
+	/** 投资成功后：所选券标为已使用，红包合计由平台退回可用余额(实付为投资金额减去红包)；返回红包合计 */
+	public synchronized double useCoupons(User u, List<Coupon> red, List<Coupon> rate) {
+		double off = 0;
+		for (Coupon c : red) off += c.amount;
+		for (Coupon c : red) c.status = 1;
+		for (Coupon c : rate) c.status = 1;
+		if (off > 0) {
+			u.usemoney = round2(u.usemoney + off);
+			log(u, "红包奖励", round2(off), now());
+		}
+		return round2(off);
 	}
 
 	public synchronized List<User> friends(User u) {

@@ -198,15 +198,18 @@ public abstract class AppTestBase {
 
 	/**
 	 * Plays the page of a WebMarkDetailsAct that caller opened for a result: loads its URL as the
-	 * browser would, calls the bridge the page calls, and hands the result back to caller.
-	 * Returns the page's HTML.
+	 * browser would (then, for a form, with each fields query its button adds), calls the bridge
+	 * the result page's button calls, and hands the result back to caller. Returns the last HTML.
 	 */
-	protected static String playWebPage(Activity caller, String status, String msg) throws Exception {
+	protected static String playWebPage(Activity caller, String status, String msg, String... fields) throws Exception {
 		ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
 		assertTrue("no page opened", started != null);
 		ActivityController<com.example.android.activity.mine.WebMarkDetailsAct> page = Robolectric
 				.buildActivity(com.example.android.activity.mine.WebMarkDetailsAct.class, started.intent).setup();
 		String html = fetch(started.intent.getStringExtra("url"));
+		for (String f : fields) {
+			html = fetch(started.intent.getStringExtra("url") + f);
+		}
 		WebView web = findWebView(page.get().getWindow().getDecorView());
 		WebReturn bridge = (WebReturn) shadowOf(web).getJavascriptInterface("android");
 		bridge.webReturn(status, msg);

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 
 import com.example.android.AppTestBase;
 import com.example.android.activity.home.HomeFrag;
@@ -20,6 +22,8 @@ import com.rd.qdjr.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** [start]: the launcher, the main tabs and the home tab. */
@@ -62,7 +66,8 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void buyOpensTheBidWhenLoggedInElseTheHint() throws Exception {
-		MainTabAct main = launch(MainTabAct.class);
+		ActivityController<MainTabAct> home = Robolectric.buildActivity(MainTabAct.class).setup();
+		MainTabAct main = home.get();
 		long id = currentBid().getLong("id");
 		waitFor("home bid", () -> !text(main, R.id.home_tv_top).isEmpty());
 		click(main, R.id.home_btn_buy);
@@ -75,5 +80,19 @@ public class StartTest extends AppTestBase {
 		assertNotNull(open);
 		assertEquals(InvestContentAct.class.getName(), open.getComponent().getClassName());
 		assertEquals(id, open.getLongExtra(BaseParam.INTENT_ID, 0));
+
+		// 从标的详情回到首页：横幅停在离开时的那页，之后每 3 秒翻一页
+		ViewPager banner = main.findViewById(R.id.home_tabPager);
+		waitFor("banner", () -> banner.getAdapter().getCount() == 3);
+		banner.setCurrentItem(1);
+		home.pause().stop().restart().start().resume();
+		assertEquals(1, banner.getCurrentItem());
+		int turns = 0, page = 1;
+		for (long end = System.currentTimeMillis() + 3500; System.currentTimeMillis() < end; Thread.sleep(10)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			turns += banner.getCurrentItem() != page ? 1 : 0;
+			page = banner.getCurrentItem();
+		}
+		assertEquals("one turn in 3.5 s, to page 2", "1 2", turns + " " + page);
 	}
 }

@@ -136,6 +136,12 @@ public class HomeFrag extends BaseFrag {
 		runtime();
 	}
 
+	@Override
+	public void onStop() {
+		super.onStop();
+		cancelTimer();
+	}
+
 	private void init() {
 		tv_title.setText(getString(R.string.bottom_tv_home));
 		// The banner height is half the window width, giving a 2:1 area. For example, a width of
@@ -147,6 +153,7 @@ public class HomeFrag extends BaseFrag {
 		adapter = new MyPagerAdapter(viewList);
 		home_tabPager.setAdapter(adapter);
 		home_tabPager.setOnPageChangeListener(new PageChangeListener());
+		home_tabPager.setCurrentItem(currentId);
 		request(true);
 	}
 

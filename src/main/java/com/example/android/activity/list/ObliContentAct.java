@@ -136,8 +136,7 @@ public class ObliContentAct extends BaseAct implements ConfigurationFragmentCall
     private ArrayList<String> imgList = new ArrayList<>();
     private String obliStatus = "";
     /**
-     * Only a response with status 1 sets this to true, and nothing here sets it back to false. It
-     * gates both invest click targets.
+     * True only while the latest response has status 1. It gates both invest click targets.
      */
     private boolean isToinvest = false;
     /**
@@ -203,6 +202,7 @@ public class ObliContentAct extends BaseAct implements ConfigurationFragmentCall
         // scales.
         obliParam = obliparam;
         //判断标的状态
+        isToinvest = false;
         switch (obliparam.getStatus()) {
             case 0:
                 obliStatus = getString(R.string.obli_status_0);

@@ -79,7 +79,7 @@ public class RateAct extends BaseAct {
 			AppTools.getToast(context, getString(R.string.list_tv_no_bid));
 		} else {
 			// 当前选中券的数目
-			String[] str = ids.split("\\,");
+			String[] str = "".equals(ids) ? new String[0] : ids.split("\\,");
 			// Example: ids "3,5," splits into ["3","5"], because trailing empty parts are dropped,
 			// so the count shown is 2.
 			if (str.length > 0) {

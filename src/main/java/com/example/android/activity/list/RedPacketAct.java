@@ -85,7 +85,7 @@ public class RedPacketAct extends BaseAct {
 			AppTools.getToast(context, getString(R.string.list_tv_no_bid));
 		} else {
 			// 当前选中券的数目
-			String[] str = ids.split("\\,");
+			String[] str = "".equals(ids) ? new String[0] : ids.split("\\,");
 			if (str.length > 0) {
 				tv_can_use_num.setText(str.length + "");
 			}

@@ -244,7 +244,8 @@ public class ToInvestAct extends BaseAct {
 		initArray();
 		if (isLiu) {
 			// Flow bids send a share count; other bids send a money amount. The id (a transfer's
-			// bond id, with buyType) is always sent, and pwd only when a security question is set.
+			// bond id, with buyType) and the chosen red packets and rate coupons are always sent, and
+			// pwd only when a security question is set.
 			param.add("count");
 			value.add(et_part.getText().toString());
 		} else {
@@ -255,6 +256,10 @@ public class ToInvestAct extends BaseAct {
 			param.add("pwd");
 			value.add(dxpwd);
 		}
+		param.add("redIds");
+		value.add(redIds);
+		param.add("rateIds");
+		value.add(rateIds);
 		param.add("id");
 		if (obli.equals(buyType)) {
 			value.add(id+"");
@@ -583,12 +588,12 @@ public class ToInvestAct extends BaseAct {
 			packetNum = intent.getStringExtra("packetNum");
 			redIds = intent.getStringExtra("ids");
 			redMoney = intent.getDoubleExtra("money", 0);
-			tv_red_packet.setText(getString(R.string.app_tv_chooseed)+packetNum+getString(R.string.unit_redpacket));
+			tv_red_packet.setText("0".equals(packetNum) ? getString(R.string.app_tv_nochoose) : getString(R.string.app_tv_chooseed)+packetNum+getString(R.string.unit_redpacket));
 			calMoney();
 		} else if (requestCode == BaseParam.REQUESTCODE_TORATE && resultCode == BaseParam.RESULTCODE_FROMRATE) {
 			rateNum = intent.getStringExtra("rateNum");
 			rateIds = intent.getStringExtra("ids");
-			tv_rate.setText(getString(R.string.app_tv_chooseed)+rateNum+getString(R.string.unit_rate));
+			tv_rate.setText("0".equals(rateNum) ? getString(R.string.app_tv_nochoose) : getString(R.string.app_tv_chooseed)+rateNum+getString(R.string.unit_rate));
 		}
 		
 		// On success this finishes with the same result code as a successful requestToInvest.

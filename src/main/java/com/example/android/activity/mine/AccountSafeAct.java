@@ -184,6 +184,7 @@ public class AccountSafeAct extends BaseAct {
 			AppTools.getToast(context, getString(R.string.network_err));
 		} else {
 			initArray();
+			if (progressDialog != null) progressDialog.dismiss();
 			progressDialog = dia.getLoginDialog(context,
 					getString(R.string.dialog_msg));
 			progressDialog.show();

@@ -232,6 +232,8 @@ public class BankAct extends BaseAct {
 			// position must be a valid index into bankList. An out-of-range value throws here,
 			// outside the try, before anything is sent.
 			value.add(String.valueOf(bankList.get(position).getId()));
+			param.add("payPwd");
+			value.add(paypwd);
 
 			HttpApi.generalRequest(BaseParam.URL_DEL_BANK,
 					new HttpApi.HttpRequestListener<String>() {

@@ -59,7 +59,7 @@ public class BindEmailAct extends BaseAct {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			// Commit checks that the address is present and well formed, then calls request(),
-			// which sends email, uid and oauth_token.
+			// which sends email, the typed code, uid and oauth_token.
 			case R.id.bind_phone_btn_commit://提交邮箱
 				if(!AppTools.checkStringNoNull(et_email.getText().toString()))
 					AppTools.getToast(context, getString(R.string.bind_email_tv_email_hint));
@@ -98,6 +98,8 @@ public class BindEmailAct extends BaseAct {
 			initArray();
 			param.add("email");
 			value.add(et_email.getText().toString());
+			param.add("code");
+			value.add(et_verify_code.getText().toString());
 			param.add("uid");
 			value.add(""+myApp.getLandParam().getUid());
 			param.add("oauth_token");

@@ -34,6 +34,7 @@ public class FriendListAct extends BaseAct {
     private PullToRefreshListView listView;
     private FriendListAdapter adapter;
     private int page = 1;
+    private List<FriendVo> friendList = new ArrayList<FriendVo>();
     private String count;
 
     @Override
@@ -162,9 +163,12 @@ public class FriendListAct extends BaseAct {
     private void setData(List<FriendVo> lists) {
         tv_count.setText(count);
         tv_id.setText(myApp.getLandParam().getUid() + "");
-        // Each response's list is passed whole to the adapter; this class keeps no list of its own
-        // across pages.
-        adapter.setData(lists);
+        // Page 1 replaces the rows; later pages are appended.
+        if (page == 1) {
+            friendList.clear();
+        }
+        friendList.addAll(lists);
+        adapter.setData(friendList);
     }
 
 }

@@ -309,7 +309,7 @@ public class MineFrag extends BaseFrag {
 						
 						@Override
 						public void onClick(View v) {
-							Intent intent = new Intent(context,RealNameAct.class);
+							Intent intent = new Intent(context,BindEmailAct.class);
 							startActivity(intent);
 						}
 					}, "请先进行邮箱认证");
@@ -339,7 +339,7 @@ public class MineFrag extends BaseFrag {
 						
 						@Override
 						public void onClick(View v) {
-							Intent intent = new Intent(context,RealNameAct.class);
+							Intent intent = new Intent(context,BindEmailAct.class);
 							startActivity(intent);
 						}
 					}, "请先进行邮箱认证");

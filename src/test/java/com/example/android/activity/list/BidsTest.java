@@ -190,6 +190,12 @@ public class BidsTest extends AppTestBase {
 
 		type(act, R.id.toinvest_et_money, "1000");
 		click(act, R.id.toinvest_rl_red_packet);
+		RedPacketAct none = next(act, RedPacketAct.class);	// 什么都不选就确定
+		waitFor("red packets", () -> ((ListView) none.findViewById(R.id.red_packet_lv_packet)).getAdapter().getCount() == 3);
+		click(none, R.id.include_tv_right);
+		back(act, none);
+		assertEquals("未选择", text(act, R.id.toinvest_tv_red_packet));
+		click(act, R.id.toinvest_rl_red_packet);
 		RedPacketAct red = next(act, RedPacketAct.class);
 		ListView reds = red.findViewById(R.id.red_packet_lv_packet);
 		waitFor("red packets", () -> reds.getAdapter().getCount() == 3);
@@ -225,7 +231,9 @@ public class BidsTest extends AppTestBase {
 		waitFor("detail refreshed", () -> "164000.0元".equals(text(detail, R.id.bid_invest_tv_other)));
 		assertEquals("4笔", text(detail, R.id.bid_invest_tv_tendertimes));
 		State s = server.state();
-		assertEquals(49000, s.user("qdtest").usemoney, 0.001);
+		assertEquals(49000 + 30, s.user("qdtest").usemoney, 0.001);	// 红包 10、20 抵扣
+		assertEquals("1 1 0 1", s.reds.get(0).status + " " + s.reds.get(1).status + " " + s.reds.get(2).status + " "
+				+ s.rates.get(1).status);
 		assertEquals(36000, s.bid(101).yes, 0.001);
 		click(detail, R.id.bid_invest_ll_invest_record);
 		PullToRefreshListView tenders = listOf(detail.getWindow().getDecorView(), InvestAdapter.class);

@@ -106,9 +106,9 @@ public class TransfersTest extends AppTestBase {
 		ToInvestAct act = next(detail, ToInvestAct.class);
 		waitFor("balance", () -> "100,000.00元".equals(text(act, R.id.toinvest_tv_account_balance)));
 		assertEquals("5,000.00元", text(act, R.id.toinvest_tv_other));
-		type(act, R.id.toinvest_et_money, "1000");
+		type(act, R.id.toinvest_et_money, "5000");	// 买下全部剩余
 		State s = server.state();
-		String price = String.format("%.2f元", s.price(s.bond(5001), 1000));
+		String price = String.format("%.2f元", s.price(s.bond(5001), 5000));
 		waitFor("price", () -> price.equals(text(act, R.id.toinvest_tv_real_pay)));
 
 		click(act, R.id.toinvest_btn_to_pay);
@@ -118,13 +118,14 @@ public class TransfersTest extends AppTestBase {
 		assertEquals("购买成功", page[1]);
 		assertEquals("投标成功", toast());
 		back(detail, act);
-		assertEquals(4000, s.bond(5001).soldCapital, 0.001);
+		waitFor("sold out", () -> detail.getString(R.string.obli_status_2).equals(text(detail, R.id.bottom_btn_invest)));
+		assertEquals(8000, s.bond(5001).soldCapital, 0.001);
 		assertEquals(100000 - Double.parseDouble(price.replace("元", "")), s.user("qdbuyer").usemoney, 0.001);
 
 		MyObliListAct buyer = myTransfers("qdbuyer");
 		PullToRefreshListView in = tab(buyer, R.id.list_tv_obli_in, 1);
 		View bought = row(in.getRefreshableView(), 0);
-		assertEquals("1000.0元", text(bought, R.id.list_tv_obli_value));
+		assertEquals("5000.0元", text(bought, R.id.list_tv_obli_value));
 		bought.findViewById(R.id.list_tv_obli_transfer_agreement).performClick();
 		Intent agreement = shadowOf(buyer).getNextStartedActivity();
 		assertEquals(WebMarkDetailsAct.class.getName(), agreement.getComponent().getClassName());
@@ -132,7 +133,7 @@ public class TransfersTest extends AppTestBase {
 
 		MyObliListAct seller = myTransfers("qdtest");
 		PullToRefreshListView out = tab(seller, R.id.list_tv_obli_out, 2);
-		assertEquals("8.0元", text(row(out.getRefreshableView(), 0), R.id.list_tv_obli_charge));
+		assertEquals("16.0元", text(row(out.getRefreshableView(), 0), R.id.list_tv_obli_charge));
 	}
 
 	@Test

@@ -64,24 +64,30 @@ public class CardsTest extends AppTestBase {
 		assertEquals("工商银行", text(card(act, 0), R.id.list_tv_bank_name));
 		assertEquals("**** **** ****5678", text(card(act, 1), R.id.list_tv_bank_num));
 		click(act, R.id.bank_ll_add_bank);
-		assertEquals("1 绑定银行卡成功", webReturn(playWebPage(act, "1", "绑定银行卡成功")));
+		assertTrue(fetch(shadowOf(act).peekNextStartedActivityForResult().intent.getStringExtra("url")).contains("<option value=\"4\">建设银行"));
+		assertEquals("1 绑定银行卡成功", webReturn(playWebPage(act, "1", "绑定银行卡成功", "&bankId=4&bankNo=6227001234569876&branch=")));
 		assertEquals("绑定银行卡成功", toast());
 		assertTrue(act.isFinishing());
 		State.Card added = server.state().cards("qdtest").get(2);
+		assertEquals("建设银行 6227001234569876", added.bankName + " " + added.account);
 
 		act = bankList(main, 3);
 		String tail = added.account.substring(added.account.length() - 4);
 		assertEquals("**** **** ****" + tail, text(card(act, 2), R.id.list_tv_bank_num));
-		card(act, 2).findViewById(R.id.list_tv_del_bank).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_del).performClick();
-		Dialog pwd = ShadowDialog.getLatestDialog();
-		((EditText) pwd.findViewById(R.id.dialog_et_input)).setText("123456");
-		pwd.findViewById(R.id.dialog_btn_ensure).performClick();
 		BankAct bank = act;
-		waitFor("deleted", () -> "银行卡删除成功".equals(toast()));
+		String[][] tries = { { "654321", "支付密码错误", "3" }, { "123456", "银行卡删除成功", "2" } };	// 错误的支付密码不删卡
+		for (String[] t : tries) {
+			card(act, 2).findViewById(R.id.list_tv_del_bank).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_del).performClick();
+			Dialog pwd = ShadowDialog.getLatestDialog();
+			((EditText) pwd.findViewById(R.id.dialog_et_input)).setText(t[0]);
+			pwd.findViewById(R.id.dialog_btn_ensure).performClick();
+			answered();
+			assertFalse(pwd.isShowing());
+			assertEquals(t[1], toast());
+			assertEquals(Integer.parseInt(t[2]), server.state().cards("qdtest").size());
+		}
 		waitFor("2 cards", () -> ((ListView) bank.findViewById(R.id.bank_lv_bank)).getAdapter().getCount() == 2);
-		assertFalse(pwd.isShowing());
-		assertEquals(2, server.state().cards("qdtest").size());
 		assertFalse(server.state().cards("qdtest").contains(added));
 	}
 
@@ -120,6 +126,7 @@ public class CardsTest extends AppTestBase {
 		for (int i = 0; i < 6; i++) {
 			s.invest(qdtest(), 101, "100", "", null);
 		}
+		s.bid(101).status = 2;	// 满标
 		MainTabAct main = mine();
 		click(main, R.id.mine_rl_invest_list);
 		MyInvestListAct act = next(main, MyInvestListAct.class);
@@ -148,5 +155,8 @@ public class CardsTest extends AppTestBase {
 		String url = page.getStringExtra("url");
 		assertTrue(url, url.startsWith(BaseParam.URL_HOST + BaseParam.URL_BID_PREVIEW) && url.endsWith("borrowId=" + b.id));
 		assertTrue(fetch(url).contains("借款项目：" + b.title));
+
+		lv.performItemClick(adapter(list).getView(0, null, lv), 1, 0);
+		assertEquals("已满标", text(next(act, MyInvestDetailAct.class), R.id.invest_detail_tv_bid_status));
 	}
 }

@@ -107,7 +107,8 @@ public class MoneyTest extends AppTestBase {
 		Dialog gate = ShadowDialog.getLatestDialog();
 		assertEquals("请先进行邮箱认证", ((android.widget.TextView) gate.findViewById(R.id.dia_tv_msg)).getText().toString());
 		assertNull(shadowOf(main).getNextStartedActivity());
-		gate.dismiss();
+		gate.findViewById(R.id.dialog_btn_ensure).performClick();
+		next(main, BindEmailAct.class);
 
 		qdtest().emailStatus = 1;
 		click(main, R.id.main_ll_home);
@@ -140,6 +141,9 @@ public class MoneyTest extends AppTestBase {
 		PullToRefreshListView cashes = records(acc, 2);
 		waitRows(cashes, 3);
 		assertEquals("工商银行(尾号1234)", cell(cashes, 0, R.id.list_tv_withdraw_bank));
+		// 到账金额：审核中、失败的为 0，成功的为提现金额
+		assertEquals("0.00 0.00 3,000.00", cell(cashes, 0, R.id.list_tv_recive_money) + " "
+				+ cell(cashes, 1, R.id.list_tv_recive_money) + " " + cell(cashes, 2, R.id.list_tv_recive_money));
 	}
 
 	@Test

@@ -62,7 +62,7 @@ public class SafetyTest extends AppTestBase {
 	}
 
 	@Test
-	public void accountSafetyShowsTheStatusInBothForms() {
+	public void accountSafetyShowsTheStatusInBothForms() throws Exception {
 		login("qdtest", "qd123456");
 		MainTabAct main = launch(MainTabAct.class);
 		click(main, R.id.main_ll_mine);
@@ -74,6 +74,10 @@ public class SafetyTest extends AppTestBase {
 		assertEquals("138*****000", text(safe, R.id.account_safe_tv_bind_phone));
 		assertEquals(u.email, text(safe, R.id.account_safe_tv_bind_email));
 		assertEquals(View.GONE, safe.findViewById(R.id.account_safe_ll_password).getVisibility());
+		answered();
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse("no loading dialog left", d.isShowing());
+		}
 
 		click(main, R.id.mine_rl_password);
 		AccountSafeAct pwd = next(main, AccountSafeAct.class);
@@ -124,7 +128,7 @@ public class SafetyTest extends AppTestBase {
 	}
 
 	@Test
-	public void bindEmailLeavesItPending() {
+	public void bindEmailWithTheTypedCode() {
 		State.User u = newUser();
 		ActivityController<AccountSafeAct> c = safe("safe");
 		AccountSafeAct safe = c.get();
@@ -137,13 +141,19 @@ public class SafetyTest extends AppTestBase {
 		type(bind, R.id.bind_email_et_email, "newbie@qdjr.com");
 		click(bind, R.id.bind_email_tv_get_code);
 		waitFor("code sent", () -> "60秒".equals(text(bind, R.id.bind_email_tv_get_code)));
+		String code = server.state().lastCode("newbie@qdjr.com");
+		type(bind, R.id.bind_email_et_verify_code, code.equals("000000") ? "111111" : "000000");
 		click(bind, R.id.bind_phone_btn_commit);
-		waitFor("sent", bind::isFinishing);
-		assertEquals("验证邮件已发送，请登录邮箱完成验证", toast());
+		waitFor("refused", () -> "验证码错误".equals(toast()));
+		assertEquals(0, u.emailStatus);
+		type(bind, R.id.bind_email_et_verify_code, code);
+		click(bind, R.id.bind_phone_btn_commit);
+		waitFor("bound", bind::isFinishing);
+		assertEquals("邮箱绑定成功", toast());
 		assertEquals("newbie@qdjr.com", u.email);
-		assertEquals(2, u.emailStatus);
+		assertEquals(1, u.emailStatus);
 		c.pause().resume();
-		waitFor("pending", () -> safe.getString(R.string.app_tv_email_verifier).equals(text(safe, R.id.account_safe_tv_bind_email)));
+		waitFor("verified", () -> "newbie@qdjr.com".equals(text(safe, R.id.account_safe_tv_bind_email)));
 	}
 
 	private static void update(UpdatePwdAct act, String old, String pwd) {

@@ -110,6 +110,13 @@ public class MoreTest extends AppTestBase {
 		long uid = s.user("qdtest").uid;
 		s.sendCode("13900001111", "register");
 		s.register("qdfriend", "13900001111", "qd123456", String.valueOf(uid), s.lastCode("13900001111"));
+		for (int i = 0; i < 10; i++) {	// 连同种子里的 2 位共 13 位好友：两页
+			State.User f = new State.User();
+			f.uid = 20001 + i;
+			f.username = "qdpal" + i;
+			f.inviter = uid;
+			s.users.put(f.username, f);
+		}
 		login("qdtest", "qd123456");
 		MainTabAct main = tab(R.id.main_ll_mine);
 		click(main, R.id.mine_rl_friend);
@@ -125,6 +132,8 @@ public class MoreTest extends AppTestBase {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			assertFalse("progress closed", d.isShowing());
 		}
+		pull((PullToRefreshListView) friends.findViewById(R.id.pl_listview), true);
+		waitFor("page 2 appended", () -> list(friends).getCount() == 13 + 2);
 	}
 
 	@Test
