@@ -81,11 +81,13 @@ public class StartTest extends AppTestBase {
 		assertEquals(InvestContentAct.class.getName(), open.getComponent().getClassName());
 		assertEquals(id, open.getLongExtra(BaseParam.INTENT_ID, 0));
 
-		// 从标的详情回到首页：横幅停在离开时的那页，之后每 3 秒翻一页
+		// 离开首页时停在第 2 页，回来后从这页起每 3 秒翻一页
 		ViewPager banner = main.findViewById(R.id.home_tabPager);
 		waitFor("banner", () -> banner.getAdapter().getCount() == 3);
+		home.pause().stop();
+		shadowOf(Looper.getMainLooper()).idle();	// 离开前已发出的翻页
 		banner.setCurrentItem(1);
-		home.pause().stop().restart().start().resume();
+		home.restart().start().resume();
 		assertEquals(1, banner.getCurrentItem());
 		int turns = 0, page = 1;
 		for (long end = System.currentTimeMillis() + 3500; System.currentTimeMillis() < end; Thread.sleep(10)) {
