@@ -728,8 +728,10 @@ public class State {
 	/** 投资成功后：所选券标为已使用，红包合计由平台退回可用余额(实付为投资金额减去红包)；返回红包合计 */
 	public synchronized double useCoupons(User u, List<Coupon> red, List<Coupon> rate) {
 		double off = 0;
-		for (Coupon c : red) off += c.amount;
-		for (Coupon c : red) c.status = 1;
+		for (Coupon c : red) {
+			off += c.amount;
+			c.status = 1;
+		}
 		for (Coupon c : rate) c.status = 1;
 		if (off > 0) {
 			u.usemoney = round2(u.usemoney + off);
