@@ -1,5 +1,6 @@
 package com.example.android;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Insets;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowInsets;
@@ -34,6 +37,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -177,6 +181,26 @@ public abstract class AppTestBase {
 		} else {
 			l.onPullDownToRefresh(list);
 		}
+	}
+
+	/** Turns the phone's networks off or on again (AppTools.hasInternet reads them). */
+	protected static void network(boolean on) {
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		for (NetworkInfo info : cm.getAllNetworkInfo()) {
+			shadowOf(info).setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		}
+	}
+
+	/**
+	 * Pulls list up with the network off: the pull must end at once. The network is on again
+	 * afterwards, so the caller's next pull up shows whether the page that failed is asked again.
+	 */
+	@SuppressWarnings("rawtypes")
+	protected static void pullUpOffline(com.handmark.pulltorefresh.library.PullToRefreshBase list) throws Exception {
+		network(false);
+		pull(list, true);
+		assertFalse("pull ended", list.isRefreshing());
+		network(true);
 	}
 
 	/** Logs in through LoginAct, as the user does. */

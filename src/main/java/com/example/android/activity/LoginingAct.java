@@ -17,17 +17,27 @@ public class LoginingAct extends Activity{
 	//传入判断信息
 	private SharedPreferences preferences;
 	private SharedPreferences.Editor editor;
+	/** The wait before the next screen; leaving the splash (back, rotation) interrupts it. */
+	private Thread thread;
 	 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.logining);
-		new Thread(new MyThread()).start();
+		thread = new Thread(new MyThread());
+		thread.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		thread.interrupt();
 	}
 
 	/**
-	 * Waits 1.5 s off the main thread and then sets istop. It opens gesture unlock only when a
-	 * pattern is stored for the current UID and has_key is true. Otherwise it opens the main tabs.
+	 * Waits 1.5 s off the main thread (an interrupt ends it with no next screen) and then sets
+	 * istop. It opens gesture unlock only when a pattern is stored for the current UID and has_key
+	 * is true. Otherwise it opens the main tabs.
 	 */
 	public class MyThread implements Runnable {
 		@Override

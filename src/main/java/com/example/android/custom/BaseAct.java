@@ -49,6 +49,8 @@ public class BaseAct extends FragmentActivity {
 	private static final String TAG = "BaseAct";
 	public GetDialog dia = null;
 	public static List<Activity> activityList = new ArrayList<Activity>();
+	/** The screen started last; onStop finds it still this one when the app has left the front. */
+	private static BaseAct front;
 
 	public SharedPreferences preferences;
 	public SharedPreferences.Editor editor;
@@ -101,8 +103,8 @@ public class BaseAct extends FragmentActivity {
 		System.gc();
 		long time = System.currentTimeMillis()/1000 ;
 		URL = BaseParam.URL_HOST + URL_PATH;
-		// builder is the shared field, not a new one, so these query parameters are added to
-		// whatever it already holds.
+		// A new builder each time, so only this call's query parameters are sent.
+		builder = new Uri.Builder();
 		builder.path(URL);
 		builder.appendQueryParameter("appkey", BaseParam.AILC_APPKEY);
 		builder.appendQueryParameter("signa", AppTools.httpPermission(time));
@@ -324,6 +326,16 @@ public class BaseAct extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		exitAppUtils.delActivity(this);
+		activityList.remove(this);
+		if (front == this) {
+			front = null;
+		}
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		front = this;
 	}
 
 	@Override
@@ -366,14 +378,16 @@ public class BaseAct extends FragmentActivity {
 		super.onStop();
 		ActivityManager activityManager  = (ActivityManager)(this.getSystemService(Context.ACTIVITY_SERVICE));
 		// Only the top task is needed. If its package is not this app's package, the user has left
-		// the app. Otherwise, only a screen that is off counts as leaving.
+		// the app. Android 5 and later list only the app's own tasks here, so leaving is also told
+		// by no other screen of the app having started since this one. Otherwise, only a screen
+		// that is off counts as leaving.
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
 		if(runningTaskInfos.size()>0){
 			SharedPreferences settings =getSharedPreferences(BaseParam.APP, Context.MODE_PRIVATE);
 			// Reassigns the shared editor field.
 			editor =settings.edit();
 			String key=settings.getString("lock_key_"+BaseParam.UID, null);
-			if(!"com.rd.qdjr".equals(runningTaskInfos.get(0).topActivity.getPackageName())){
+			if(front == this || !"com.rd.qdjr".equals(runningTaskInfos.get(0).topActivity.getPackageName())){
 			if(key!=null) {
 			  editor.putBoolean("istop",false);
 			  editor.putLong("LOCKTIME", System.currentTimeMillis()/1000);

@@ -211,7 +211,7 @@ public class AppTools
             String str[] = string.split("\\.");
             System.out.println("aaa" + str.length);
 
-            if (str.length == 0) {
+            if (str.length == 0 || "".equals(str[0])) {
                 string = "0" + string;
             }
         }

@@ -38,9 +38,10 @@ public class MyImageGetter implements Html.ImageGetter {
 		Log.d("ImageGetter source", source);
 
 		// The cache file is the last path segment without its extension, plus "cache":
-		// "/img/pic.png" becomes "piccache". The source must contain a '.' after its last '/'.
+		// "/img/pic.png" becomes "piccache", and "/img/7" becomes "7cache".
+		String name = source.substring(source.lastIndexOf("/") + 1);
 		String imgpath = AppTools.getSDPath() + BaseParam.APP_CATALOGUE
-				+ source.substring(source.lastIndexOf("/") + 1, source.lastIndexOf(".")) + "cache";
+				+ (name.contains(".") ? name.substring(0, name.lastIndexOf(".")) : name) + "cache";
 
 		Resources res = context.getResources();
 		URLDrawable drawable = new URLDrawable(res.getDrawable(R.drawable.pic_default));

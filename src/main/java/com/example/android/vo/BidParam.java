@@ -482,8 +482,8 @@ public class BidParam extends CommonParam {
         return scales;
     }
 
-    public void setScale(double scales) {
-        this.scales = scales;
+    public void setScale(double scale) {
+        this.scale = scale;
     }
 
     public int getStatus() {

@@ -1,7 +1,9 @@
 package com.example.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,7 @@ import com.example.android.activity.list.InvestContentAct;
 import com.example.android.activity.mine.LoginAct;
 import com.example.android.activity.mine.MineFrag;
 import com.example.android.activity.more.MoreFrag;
+import com.example.android.custom.BaseAct;
 import com.example.android.vo.BaseParam;
 import com.rd.qdjr.R;
 
@@ -39,6 +42,13 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void launcherOpensTheTabsWithTheServersBid() throws Exception {
+		// 闪屏未满 1.5 秒就按返回离开：不再打开下一屏
+		ActivityController<LoginingAct> left = Robolectric.buildActivity(LoginingAct.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		Thread.sleep(2000);
+		assertNull(shadowOf(left.get()).peekNextStartedActivity());
+
 		LoginingAct splash = launch(LoginingAct.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
 		waitFor("splash", () -> shadowOf(splash).peekNextStartedActivity() != null);
 		MainTabAct main = next(splash, MainTabAct.class);
@@ -96,5 +106,8 @@ public class StartTest extends AppTestBase {
 			page = banner.getCurrentItem();
 		}
 		assertEquals("one turn in 3.5 s, to page 2", "1 2", turns + " " + page);
+
+		home.pause().stop().destroy();
+		assertFalse("a closed screen is let go", BaseAct.activityList.contains(main));
 	}
 }

@@ -95,7 +95,7 @@ public class BidAdapter extends BaseXutilsAdapter<BidParam> {
 			tv_bid_apr1.setText(apr[0]);
 			tv_bid_apr2.setText("." + apr[1] + context.getString(R.string.home_percent));
 			tv_bid_total.setText(Html.fromHtml("<font color=#666666>总额</font><font color=#333333>"
-					+ AppTools.textMoney(String.valueOf(data.getAccount()) + "</font><font color=#666666>元</font>")));
+					+ AppTools.textMoney(String.valueOf(data.getAccount())) + "</font><font color=#666666>元</font>"));
 			
 			String investCycle;
 			// An isDay of 1 shows the term in days; any other value shows it in months.

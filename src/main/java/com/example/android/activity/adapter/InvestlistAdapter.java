@@ -88,8 +88,7 @@ public class InvestlistAdapter extends BaseXutilsAdapter<BidParam> {
 				iv_status.setVisibility(View.VISIBLE);
 				wheel.setVisibility(View.INVISIBLE);
 				int biao_type = data.getProtect_type();
-				// Protect types 1 to 4 each pick an icon; other values leave the background
-				// unchanged.
+				// Protect types 1 to 4 each pick an icon; other values clear the background.
 				switch (biao_type) {
 				case 1:
 					iv.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ico_qyr));
@@ -105,6 +104,7 @@ public class InvestlistAdapter extends BaseXutilsAdapter<BidParam> {
 					break;
 
 				default:
+					iv.setBackgroundDrawable(null);
 					break;
 				}
 				iv.setVisibility(View.VISIBLE);

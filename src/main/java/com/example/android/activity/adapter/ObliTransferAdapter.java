@@ -96,12 +96,12 @@ public class ObliTransferAdapter extends BaseXutilsAdapter<ObliParam> {
 			// 取消转让
 			act = (MyObliListAct) context;
 			// A hint dialog is built on every bind and stored in the shared dialog field. Its
-			// confirm handler reads the shared obliId when it is clicked, not when it is built.
+			// confirm handler stops this row's bond, whichever row was bound last.
 			dialog = act.dia.getHintDialog(act, new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View arg0) {
-					requestStop(obliId);
+					requestStop(data.getId());
 					dialog.dismiss();
 				}
 			}, context.getString(R.string.cancle_obli_toast), true);
@@ -109,8 +109,6 @@ public class ObliTransferAdapter extends BaseXutilsAdapter<ObliParam> {
 
 				@Override
 				public void onClick(View arg0) {
-					// Resetting obliId here makes the confirm stop the tapped row's transfer, not
-					// the transfer of whichever row was bound last.
 					obliId = data.getId();
 					dialog.show();
 				}

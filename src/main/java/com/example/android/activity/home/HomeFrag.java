@@ -90,7 +90,7 @@ public class HomeFrag extends BaseFrag {
 	private ImageView[] pointers;
 	private int currentId = 0;
 	private String httpErr;
-	private BidParam bidParam = new BidParam();
+	private BidParam bidParam;
 	private Timer timer = null;
 	private Dialog newDialog;
 
@@ -241,6 +241,8 @@ public class HomeFrag extends BaseFrag {
 				btn_buy.setText("可投标时间"
 						+ "\n"
 						+ AppTools.timestampToDate3((bid.getForeshow_time()) / 1000));
+			} else {
+				btn_buy.setText(R.string.bid_tv_toinvest);
 			}
 		} else {
 			ll_content.setVisibility(View.GONE);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.example.android.activity.adapter.InvestAdapter;
@@ -74,6 +75,16 @@ public class BidTenderListFrag extends ViewPageFrag{
         investAdapter = new InvestAdapter(context);
         investAdapter.setData(tenderList);
         pl_listview.setAdapter(investAdapter);
+        pl_listview.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                fristItem = firstVisibleItem;
+            }
+        });
     }
 
     /**
@@ -169,8 +180,9 @@ public class BidTenderListFrag extends ViewPageFrag{
 
     @Override
     public boolean canScrollVertically(int direction) {
-        // This returns true before the list is injected or while fristItem is nonzero. fristItem
-        // keeps its initial 0 here, so once the list exists the answer is false.
+        // This returns true before the list is injected or while the list is scrolled past its
+        // first row (fristItem, kept by onScroll). At the top the enclosing layout takes the
+        // gesture.
         if (pl_listview == null || fristItem != 0) {
             return true;
         }

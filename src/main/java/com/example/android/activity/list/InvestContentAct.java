@@ -419,13 +419,16 @@ public class InvestContentAct extends BaseAct implements
 			}
 		}
 		// For a bid that is not open yet the button keeps the opening-time text set above, and
-		// only its background is greyed.
+		// only its background is greyed. An open bid gets the invest text and background back.
 		if (!isToinvest) {
 			if (!isYY) {
 				btn_invest.setText(bidStatus);
 				btn_invest.setBackgroundResource(R.drawable.btn_no_touch);
 			} else
 				btn_invest.setBackgroundResource(R.drawable.btn_no_touch);
+		} else {
+			btn_invest.setText(R.string.bid_tv_toinvest);
+			btn_invest.setBackgroundResource(R.drawable.btn_click_style);
 		}
 		tv_rate.setText(bidparam.getApr() + context.getString(R.string.home_percent));
 		tv_total.setText(AppTools.textMoney(String.valueOf(bidparam.getAccount())));

@@ -199,7 +199,9 @@ public class InvestListFrag extends BaseFrag {
      */
     private void requestBid(final boolean isShow) {
         if (!AppTools.hasInternet(activity)) {
-            AppTools.getToast(activity, netWorkErr);
+            AppTools.getToast(activity, getString(R.string.network_err));
+            bidListView.onRefreshComplete();
+            if (bidPage > 1) bidPage--;
         } else {
             // requestBid and requestObli build their parameters in the same activity lists, so the
             // lists are reset before each request.
@@ -244,6 +246,8 @@ public class InvestListFrag extends BaseFrag {
                             setBidData(bidList);
 
                         } else {
+                            // A failed pull-up goes back a page; a token refresh (3) retries it.
+                            if (bidPage > 1 && !"3".equals(resCode)) bidPage--;
                             mainAct.JudgeCode(result, context, new BaseAct.RefreshListener() {
                                 @Override
                                 public void refreshListener() {
@@ -252,6 +256,7 @@ public class InvestListFrag extends BaseFrag {
                             });
                         }
                     } catch (Exception e) {
+                        if (bidPage > 1) bidPage--;
                         AppTools.getToast(context, httpErr);
                         e.printStackTrace();
                     }
@@ -265,7 +270,9 @@ public class InvestListFrag extends BaseFrag {
      */
     private void requestObli(final boolean isShow) {
         if (!AppTools.hasInternet(activity)) {
-            AppTools.getToast(activity, netWorkErr);
+            AppTools.getToast(activity, getString(R.string.network_err));
+            obliobligatoryListView.onRefreshComplete();
+            if (obliPage > 1) obliPage--;
         } else {
             mainAct.initArray();
             mainAct.param.add("page");
@@ -305,6 +312,7 @@ public class InvestListFrag extends BaseFrag {
                             setObliData(obliList);
 
                         }else{
+                            if (obliPage > 1 && !"3".equals(resCode)) obliPage--;
                             mainAct.JudgeCode(result, context, new BaseAct.RefreshListener() {
                                 @Override
                                 public void refreshListener() {
@@ -313,6 +321,7 @@ public class InvestListFrag extends BaseFrag {
                             });
                         }
                     } catch (Exception e) {
+                        if (obliPage > 1) obliPage--;
                         AppTools.getToast(context, httpErr);
                         e.printStackTrace();
                     }
@@ -357,10 +366,11 @@ public class InvestListFrag extends BaseFrag {
      */
     private void setBidData(List<BidParam> bidlist) {
 
-        // An empty page keeps the current rows. Because pulling up has already advanced bidPage,
-        // the next pull up asks for the page after it.
+        // An empty page keeps the current rows, and a pull up that found nothing goes back a page,
+        // so the next pull up asks for it again.
         if (bidlist.size() <= 0) {
             AppTools.getToast(context, getString(R.string.list_tv_no_bid));
+            if (bidPage > 1) bidPage--;
         } else {
             // Page 1 replaces the rows. Later pages append, so reloading page 1 never duplicates
             // rows.
@@ -382,6 +392,7 @@ public class InvestListFrag extends BaseFrag {
 
         if (oblilist.size() <= 0) {
             AppTools.getToast(context, getString(R.string.list_tv_no_bid));
+            if (obliPage > 1) obliPage--;
         } else {
 
             // Same rule as the project list: page 1 replaces, later pages append.

@@ -503,9 +503,10 @@ public class ObliContentAct extends BaseAct implements ConfigurationFragmentCall
                             Gson gson = new Gson();
                             ObliParam obli = gson.fromJson(rootObject.getString("bond"), ObliParam.class);
                             bidParam = gson.fromJson(rootObject.getString("borrow"), BidParam.class);
-                            // Each upload adds its picPath to imgList. An empty array adds
-                            // nothing.
+                            // imgList is refilled with each upload's picPath. An empty array
+                            // leaves it empty.
                             JSONArray array = rootObject.getJSONArray("borrowUploads");
+                            imgList.clear();
                             if (array.length() > 0) {
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject img = array.getJSONObject(i);

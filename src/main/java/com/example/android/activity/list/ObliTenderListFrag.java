@@ -128,6 +128,8 @@ public class ObliTenderListFrag extends ViewPageFrag {
 	private void requestTenderList(boolean isShow) {
 		if (!AppTools.hasInternet(context)) {
 			AppTools.getToast(context, getString(R.string.network_err));
+			pl_listview.onRefreshComplete();
+			if (page > 1) page--;
 		} else {
 			// Clears the activity's shared param/value lists so pairs from an earlier request are
 			// not sent again.
@@ -175,6 +177,7 @@ public class ObliTenderListFrag extends ViewPageFrag {
 									}
 									setData(tradeList);
 								} else {
+									if (page > 1) page--;
 									AppTools
 											.getToast(
 													context,
@@ -183,6 +186,7 @@ public class ObliTenderListFrag extends ViewPageFrag {
 																	R.string.http_err));
 								}
 							} catch (Exception e) {
+								if (page > 1) page--;
 								AppTools.getToast(
 										context,
 										getResources().getString(
@@ -196,9 +200,11 @@ public class ObliTenderListFrag extends ViewPageFrag {
 	}
 
 	private void setData(List<TenderParam> tradelist) {
-		// An empty page leaves the current rows shown and only toasts.
+		// An empty page leaves the current rows shown and toasts; a pull-up that found nothing goes
+		// back a page, so the next pull-up asks for it again.
 		if (tradelist.size() <= 0) {
 			AppTools.getToast(context, getString(R.string.app_tv_no_data));
+			if (page > 1) page--;
 		} else {
 			// Page 1 replaces the list; later pages are appended to it.
 			if (page == 1) {

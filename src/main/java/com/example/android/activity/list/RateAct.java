@@ -90,8 +90,8 @@ public class RateAct extends BaseAct {
 			// rows.
 			rateList.clear();
 			for (int i = 0; i < ratelist.size(); i++) {// 设置选中状态
-				// A coupon is marked selected when its id text occurs anywhere in ids.
-				if (ids.indexOf(String.valueOf(ratelist.get(i).getId())) >= 0) {
+				// A coupon is marked selected when its id is a whole entry of the comma list ids.
+				if (("," + ids).indexOf("," + ratelist.get(i).getId() + ",") >= 0) {
 					ratelist.get(i).setSelect(true);
 				}
 				rateList.add(ratelist.get(i));
@@ -132,6 +132,8 @@ public class RateAct extends BaseAct {
 		else {
 			initArray();
 			if (isShow) {
+				// onCreate and onResume both load; the earlier dialog is closed first.
+				if (progressDialog != null) progressDialog.dismiss();
 				progressDialog = dia.getLoginDialog(context,
 						getString(R.string.dialog_msg));
 				progressDialog.show();

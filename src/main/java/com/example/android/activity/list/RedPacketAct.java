@@ -95,8 +95,8 @@ public class RedPacketAct extends BaseAct {
 			redList.clear();
 			money = 0.0;
 			for (int i = 0; i < redpacketlist.size(); i++) {// 设置选中状态
-				// Matching is by the id text occurring anywhere in ids.
-				if (ids.indexOf(String.valueOf(redpacketlist.get(i).getId())) >= 0) {
+				// Matching is by whole ids in the comma list ids: 4 does not match "14,".
+				if (("," + ids).indexOf("," + redpacketlist.get(i).getId() + ",") >= 0) {
 					redpacketlist.get(i).setSelect(true);
 					money += redpacketlist.get(i).getAmount();
 				}
@@ -149,6 +149,8 @@ public class RedPacketAct extends BaseAct {
 		else {
 			initArray();
 			if (isShow) {
+				// onCreate and onResume both load; the earlier dialog is closed first.
+				if (progressDialog != null) progressDialog.dismiss();
 				progressDialog = dia.getLoginDialog(context,
 						getString(R.string.dialog_msg));
 				progressDialog.show();

@@ -41,7 +41,7 @@ public class ToInvestAct extends BaseAct {
 	private String dxpwd;
 	private TextView dialog_money;
 	private String pwd,money,count;
-	private String useMoney = "";//账户余额
+	private String useMoney = "0";//账户余额
 	private String dialogMoney = "";
 	
 	private boolean isMb = false;
@@ -407,7 +407,7 @@ public class ToInvestAct extends BaseAct {
 		} else {
 			// The selected privilege amount is subtracted from the typed amount. For example, 1000
 			// - 50 = 950.
-			double realmoney = Double.parseDouble(money) - redMoney;
+			double realmoney = Double.parseDouble(AppTools.piontTo0(money)) - redMoney;
 			if (obli.equals(buyType)) {
 				// For the obli type the price is discounted by bondApr percent and payInterest is
 				// added. For example, 950 × (1 - 2/100) + 5 = 936. This branch has no floor at 0.

@@ -141,7 +141,7 @@ public class AccountBalanceFrag extends BaseFrag {
 	private void requestAccount(boolean showDialog) {
 		// With no network nothing is sent, and the fields keep their last shown values.
 		if (!AppTools.hasInternet(activity)) {
-			AppTools.getToast(activity, netWorkErr);
+			AppTools.getToast(activity, getString(R.string.network_err));
 			return;
 		}
 		// Called before every request. The call below sends accountTabAct.param and

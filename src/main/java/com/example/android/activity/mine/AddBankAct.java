@@ -29,6 +29,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.rd.qdjr.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +62,7 @@ public class AddBankAct extends BaseAct {
      * in areaJson, so it must be set before any city click.
      */
     private int p = 0;
-    private Integer bankId = 0;
+    private Integer bankId;
     private boolean isRequest = false;
     /**
      * Raw JSON read from the area.txt asset. It holds "citylist", an array of provinces, each with
@@ -291,8 +292,11 @@ public class AddBankAct extends BaseAct {
                 }
                 provinceList.get(position).setStatus(1);
                 pro = provinceList.get(position).getName();
-                // The other two columns are left as they are; they change only when the next city
-                // list or district list is built.
+                // The earlier city and district belong to another province. The other two columns
+                // are left as they are; they change only when the next city or district list is
+                // built.
+                city = "";
+                area = "";
                 tv_bank_area.setText("");
                 pAdapter.notifyDataSetChanged();
                 p = position;
@@ -308,6 +312,7 @@ public class AddBankAct extends BaseAct {
                 }
                 cityList.get(position).setStatus(1);
                 city = cityList.get(position).getName();
+                area = "";
                 tv_bank_area.setText("");
                 cAdapter.notifyDataSetChanged();
 
@@ -426,19 +431,20 @@ public class AddBankAct extends BaseAct {
     }
 
     /**
-     * Reads the whole asset in chunks of up to 10000 bytes. On any failure areaJson keeps its
-     * earlier value, and the province list comes out empty.
+     * Reads the whole asset in chunks of up to 10000 bytes and decodes it once, so a character
+     * split between chunks stays whole. On any failure areaJson keeps its earlier value, and the
+     * province list comes out empty.
      */
     private void getAreaInfo() {
-        StringBuffer sb = new StringBuffer();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
         try {
             InputStream is = getAssets().open("area.txt");
             int len = -1;
             byte[] b = new byte[10000];
             while ((len = is.read(b)) != -1) {
-                sb.append(new String(b, 0, len));
+                sb.write(b, 0, len);
             }
-            areaJson = new String(sb);
+            areaJson = sb.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -79,7 +79,7 @@ public class FriendListAct extends BaseAct {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-                // page is never decreased, so a failed or empty pull-up still leaves it advanced.
+                // A failed or empty pull-up gives the page back, so the next one asks for it again.
                 page++;
                 requestList();
             }
@@ -93,6 +93,8 @@ public class FriendListAct extends BaseAct {
     private void requestList() {
         if (!AppTools.hasInternet(context)) {
             AppTools.getToast(context, getString(R.string.network_err));
+            listView.onRefreshComplete();
+            if (page > 1) page--;
         } else {
             initArray();
 
@@ -142,6 +144,8 @@ public class FriendListAct extends BaseAct {
                                             .getString("total");
                                     setData(vos);
                                 } else {
+                                    // A token refresh (3) retries the same page.
+                                    if (page > 1 && !"3".equals(code)) page--;
                                     JudgeCode(result, context,
                                             new RefreshListener() {
                                                 @Override
@@ -151,6 +155,7 @@ public class FriendListAct extends BaseAct {
                                             });
                                 }
                             } catch (Exception e) {
+                                if (page > 1) page--;
                                 AppTools.getToast(context, getResources()
                                         .getString(R.string.http_err));
                                 e.printStackTrace();
@@ -169,6 +174,9 @@ public class FriendListAct extends BaseAct {
         }
         friendList.addAll(lists);
         adapter.setData(friendList);
+        if (lists.isEmpty() && page > 1) {
+            page--;
+        }
     }
 
 }

@@ -122,7 +122,9 @@ public class FundFrag extends BaseFrag {
 	 */
 	private void requestFundLog(boolean isShow) {
 		if (!AppTools.hasInternet(activity)) {
-			AppTools.getToast(activity, netWorkErr);
+			AppTools.getToast(activity, getString(R.string.network_err));
+			fundListView.onRefreshComplete();
+			if (page > 1) page--;
 		} else {
 			tradeTabAct.initArray();
 			tradeTabAct.param.add("page");
@@ -171,6 +173,9 @@ public class FundFrag extends BaseFrag {
 									// no-data toast.
 									setData(list);
 								} else {
+									// A failed pull-up goes back a page; a token refresh (3)
+									// retries it.
+									if (page > 1 && !"3".equals(res_code)) page--;
 									tradeTabAct.JudgeCode(result, context,
 											new BaseAct.RefreshListener() {
 												@Override
@@ -180,6 +185,7 @@ public class FundFrag extends BaseFrag {
 											});
 								}
 							} catch (Exception e) {
+								if (page > 1) page--;
 								AppTools.getToast(activity, httpErr);
 								e.printStackTrace();
 							}
@@ -189,9 +195,11 @@ public class FundFrag extends BaseFrag {
 	}
 
 	private void setData(List<FundParam> list) {
-		// On an empty response the current rows stay as they are, even when page is 1.
+		// On an empty response the current rows stay as they are, even when page is 1, and a
+		// pull-up that found nothing goes back a page, so the next pull-up asks for it again.
 		if (list.size() <= 0) {
 			AppTools.getToast(context, getString(R.string.app_tv_no_data));
+			if (page > 1) page--;
 		} else {
 			// Page 1 replaces the rows; later pages append to fundList.
 			if (page == 1) {

@@ -95,8 +95,8 @@ public class InvestListFrag extends BaseFrag {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// The page is incremented before the request. If the server returns nothing, it
-				// stays incremented.
+				// The page is incremented before the request. If nothing comes back, the request
+				// gives it back.
 				page++;
 				request(true);
 			}
@@ -106,6 +106,8 @@ public class InvestListFrag extends BaseFrag {
 	private void request(boolean isShow) {
 		if (!AppTools.hasInternet(context)) {
 			AppTools.getToast(context, getString(R.string.http_err));
+			pl_list.onRefreshComplete();
+			if (page > 1) page--;
 			return;
 		}
 		// The activity's param/value lists are shared, so they are reset before "page" is added.
@@ -153,7 +155,9 @@ public class InvestListFrag extends BaseFrag {
 								setData(tradeList);
 
 							} else {
-								// The retry callback reuses the current page value.
+								// The retry callback reuses the current page value, which a failed
+								// pull-up otherwise gives back.
+								if (page > 1 && !"3".equals(resCode)) page--;
 								tradeTabAct.JudgeCode(result, context,
 										new BaseAct.RefreshListener() {
 
@@ -164,6 +168,7 @@ public class InvestListFrag extends BaseFrag {
 										});
 							}
 						} catch (Exception e) {
+							if (page > 1) page--;
 							AppTools.getToast(context,
 									getString(R.string.http_err));
 							e.printStackTrace();
@@ -175,9 +180,11 @@ public class InvestListFrag extends BaseFrag {
 
 	private void setData(List<TenderParam> tenderlist) {
 		// An empty result only shows a toast and leaves the current rows in place, even on page 1,
-		// so a refresh that returns nothing keeps the old data.
+		// so a refresh that returns nothing keeps the old data. A pull-up that found nothing goes
+		// back a page, so the next pull-up asks for it again.
 		if (tenderlist.size() <= 0) {
 			AppTools.getToast(context, getString(R.string.app_tv_no_data));
+			if (page > 1) page--;
 			return;
 		}
 		if (page == 1) {

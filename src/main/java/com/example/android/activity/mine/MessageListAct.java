@@ -114,6 +114,8 @@ public class MessageListAct extends BaseAct {
 	private void request(boolean isShow) {
 		if (!AppTools.hasInternet(context)) {
 			AppTools.getToast(context, getString(R.string.network_err));
+			pl_listview.onRefreshComplete();
+			if (page > 1) page--;
 		} else {
 			initArray();
 			if (isShow) {
@@ -165,6 +167,9 @@ public class MessageListAct extends BaseAct {
 									}
 									setData(noticeList);
 								} else {
+									// A failed pull-up goes back a page; a token refresh (3)
+									// retries it.
+									if (page > 1 && rootObject.optInt("res_code") != 3) page--;
 									JudgeCode(result, context,
 											new RefreshListener() {
 
@@ -175,6 +180,7 @@ public class MessageListAct extends BaseAct {
 											});
 								}
 							} catch (Exception e) {
+								if (page > 1) page--;
 								AppTools.getToast(context, getResources()
 										.getString(R.string.http_err));
 								e.printStackTrace();
@@ -197,5 +203,9 @@ public class MessageListAct extends BaseAct {
 			noticeList.add(vo);
 		}
 		adapter.setData(noticeList);
+		// An empty later page goes back a page, so the next pull-up asks for it again.
+		if (noticelist.size() == 0 && page > 1) {
+			page--;
+		}
 	}
 }

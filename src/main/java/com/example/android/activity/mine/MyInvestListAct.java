@@ -102,7 +102,8 @@ public class MyInvestListAct extends BaseAct {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// page is advanced before the request, so the request asks for the next page.
+				// page is advanced before the request, so the request asks for the next page; a
+				// request that brings nothing gives it back.
 				page++;
 				request(true);
 			}
@@ -113,6 +114,8 @@ public class MyInvestListAct extends BaseAct {
 	private void request(boolean isShow){
 		if (!AppTools.hasInternet(context)) {
 			AppTools.getToast(context, getString(R.string.http_err));
+			pl_list.onRefreshComplete();
+			if (page > 1) page--;
 		} else {
 			initArray();
 			param.add("page");
@@ -160,6 +163,9 @@ public class MyInvestListAct extends BaseAct {
 								} 
 								
 								else {
+									// A failed pull-up goes back a page; a token refresh (3)
+									// retries it.
+									if (page > 1 && !"3".equals(resCode)) page--;
 									JudgeCode(result, context,
 											new RefreshListener() {
 
@@ -171,6 +177,7 @@ public class MyInvestListAct extends BaseAct {
 
 								}
 							} catch (Exception e) {
+								if (page > 1) page--;
 								AppTools.getToast(context, getString(R.string.http_err));
 								e.printStackTrace();
 							}
@@ -180,9 +187,11 @@ public class MyInvestListAct extends BaseAct {
 	}
 	
 	private void setData(List<TenderParam> tenderlist){
-		// An empty result only shows a toast and leaves tenderList as it was, even on page 1.
+		// An empty result only shows a toast and leaves tenderList as it was, even on page 1. A
+		// pull-up that found nothing goes back a page, so the next pull-up asks for it again.
 		if(tenderlist.size() <= 0){
 			AppTools.getToast(context, getString(R.string.app_tv_no_data));
+			if (page > 1) page--;
 		}
 		else{
 			if(page == 1){

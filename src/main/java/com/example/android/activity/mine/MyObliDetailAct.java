@@ -127,6 +127,8 @@ public class MyObliDetailAct extends BaseAct {
 	private void requestCollection(boolean isShow) {
 		if (!AppTools.hasInternet(context)) {
 			AppTools.getToast(context, getString(R.string.network_err));
+			pl_listview.onRefreshComplete();
+			if (page > 1) page--;
 		} else {
 			initArray();
 			// param and value are parallel lists. Each name must be added together with its value
@@ -181,6 +183,9 @@ public class MyObliDetailAct extends BaseAct {
 									setCollectionData(collectionList);
 
 								} else {
+									// A failed pull-up goes back a page; a token refresh (3)
+									// retries it.
+									if (page > 1 && !"3".equals(resCode)) page--;
 									JudgeCode(result, context,
 											new RefreshListener() {
 
@@ -193,6 +198,7 @@ public class MyObliDetailAct extends BaseAct {
 							} catch (Exception e) {
 								// Any parse failure, such as a missing data or list key, ends here
 								// with the generic HTTP error toast.
+								if (page > 1) page--;
 								AppTools.getToast(context,getString(R.string.http_err));
 								e.printStackTrace();
 							}
@@ -203,11 +209,13 @@ public class MyObliDetailAct extends BaseAct {
 
 	/**
 	 * Page 1 replaces the rows, and later pages append. For example, 10 rows followed by a page 2
-	 * of 10 gives 20. An empty result only shows the no-data toast.
+	 * of 10 gives 20. An empty result shows the no-data toast, and a pull-up that found nothing
+	 * goes back a page, so the next pull-up asks for it again.
 	 */
 	private void setCollectionData(List<CollectionParam> collectionlist) {
 		if (collectionlist.size() == 0) {
 			AppTools.getToast(context, getString(R.string.app_tv_no_data));
+			if (page > 1) page--;
 		} else {
 			if (page == 1) {
 				collectionList.clear();
@@ -222,6 +230,8 @@ public class MyObliDetailAct extends BaseAct {
 	private void requestSell(boolean isShow) {
 		if (!AppTools.hasInternet(context)) {
 			AppTools.getToast(context, getString(R.string.network_err));
+			pl_listview.onRefreshComplete();
+			if (page > 1) page--;
 		} else {
 			initArray();
 			param.add("userId");
@@ -272,6 +282,7 @@ public class MyObliDetailAct extends BaseAct {
 									setTransferData(transfereeList);
 
 								} else {
+									if (page > 1 && !"3".equals(resCode)) page--;
 									JudgeCode(result, context,
 											new RefreshListener() {
 
@@ -282,6 +293,7 @@ public class MyObliDetailAct extends BaseAct {
 											});
 								}
 							} catch (Exception e) {
+								if (page > 1) page--;
 								AppTools.getToast(context,getString(R.string.http_err));
 								e.printStackTrace();
 							}
@@ -296,6 +308,7 @@ public class MyObliDetailAct extends BaseAct {
 	private void setTransferData(List<TransfereeParam> transferlist) {
 		if (transferlist.size() == 0) {
 			AppTools.getToast(context, getString(R.string.app_tv_no_data));
+			if (page > 1) page--;
 		} else {
 			if (page == 1) {
 				transferList.clear();

@@ -91,6 +91,8 @@ public class RechargeAct extends BaseAct {
 		bindEvent();	
 		
 		initList();
+		// Loads the banks for the bank picker; initList has made the list it fills.
+		requestRechargeInit();
 	}
 	
 	
@@ -248,6 +250,7 @@ public class RechargeAct extends BaseAct {
 			onbankList.add(pay.getBank_name());
 		}
 		popDownAdapter.setData(onbankList);
+		listView.setAdapter(popDownAdapter);
 	}
 	
 	/**
@@ -275,7 +278,7 @@ public class RechargeAct extends BaseAct {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// select keeps the tapped position, which indexes both onbankList and online.
 				select = position;
-				tv_recharge_bank.setText("");
+				tv_recharge_bank.setText(onbankList.get(position));
 				dialog.cancel();
 			}
 		});
@@ -289,7 +292,7 @@ public class RechargeAct extends BaseAct {
 		}, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				et_payPwd = (EditText) dialog.findViewById(R.id.dialog_et_input);
+				et_payPwd = (EditText) payDialog.findViewById(R.id.dialog_et_input);
 				paypwd = et_payPwd.getText().toString();
 				// An empty password shows the hint and leaves the dialog open; only a non-empty
 				// one sends the request and closes it.
@@ -325,8 +328,8 @@ public class RechargeAct extends BaseAct {
 					AppTools.getToast(context, getString(R.string.recharge_tv_money_hint));
 				}else{
 					
-					// Amounts below 0.01 are refused, e.g. "0.001"; "0.01" passes.
-					if(Double.parseDouble(et_money.getText().toString())<0.01){
+					// Amounts below 0.01 are refused, e.g. "0.001" or a lone point; "0.01" passes.
+					if(Double.parseDouble(AppTools.piontTo0(et_money.getText().toString()))<0.01){
 						AppTools.getToast(context, "充值金额至少为0.01元");
 					}else{
 						Intent intent = new Intent(context, WebMarkDetailsAct.class);

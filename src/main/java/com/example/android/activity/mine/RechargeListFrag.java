@@ -119,7 +119,9 @@ public class RechargeListFrag extends BaseFrag {
 	 */
 	private void request(boolean isShow) {
 		if (!AppTools.hasInternet(activity)) {
-			AppTools.getToast(activity, netWorkErr);
+			AppTools.getToast(activity, getString(R.string.network_err));
+			pl_listview.onRefreshComplete();
+			if (page > 1) page--;
 		} else {
 			// Reset the host's shared lists, then send only the page number.
 			tradeTabAct.initArray();
@@ -160,6 +162,8 @@ public class RechargeListFrag extends BaseFrag {
 							}
 							setData(rechargeList);
 						} else {
+							// A failed pull-up goes back a page; a token refresh (3) retries it.
+							if (page > 1 && !"3".equals(resCode)) page--;
 							tradeTabAct.JudgeCode(result, context, new BaseAct.RefreshListener() {
 
 								@Override
@@ -171,6 +175,7 @@ public class RechargeListFrag extends BaseFrag {
 						}
 
 					} catch (Exception e) {
+						if (page > 1) page--;
 						AppTools.getToast(activity, httpErr);
 						e.printStackTrace();
 					}
@@ -184,9 +189,11 @@ public class RechargeListFrag extends BaseFrag {
 	 * @param rechargelist
 	*/
 	private void setData(List<RechargeParam> rechargelist) {
-		// An empty page only shows a toast; rows already shown stay, even when page is 1.
+		// An empty page only shows a toast; rows already shown stay, even when page is 1. A pull-up
+		// that found nothing goes back a page, so the next pull-up asks for it again.
 		if (rechargelist.size() <= 0) {
 			AppTools.getToast(context, getString(R.string.list_tv_no_bid));
+			if (page > 1) page--;
 		} else {
 			// Page 1 replaces the rows; later pages append, e.g. two pages of 10 rows give 20.
 			if (page == 1) {

@@ -53,7 +53,8 @@ public class RedRateAct extends BaseAct {
 	private List<RedpacketParam> redList = new ArrayList<RedpacketParam>();
 	private List<RateParam> rateList = new ArrayList<RateParam>();
 
-	private boolean redpacket = false;
+	// The red packet tab's first page is loaded by onCreate.
+	private boolean redpacket = true;
 	private boolean rate = false;
 	// 分页
 	private int redPage = 1;
@@ -130,6 +131,8 @@ public class RedRateAct extends BaseAct {
 	private void requestRed(boolean isShow) {
 		if (!AppTools.hasInternet(context)) {
 			AppTools.getToast(context, getString(R.string.network_err));
+			pl_red_packet.onRefreshComplete();
+			if (redPage > 1) redPage--;
 		} else {
 			initArray();
 			if (isShow) {
@@ -170,7 +173,9 @@ public class RedRateAct extends BaseAct {
 							setRedData(redpacketlist);
 						} else {
 							// Non-success codes go to JudgeCode with a callback that repeats this
-							// same request for the current page.
+							// same request for the current page; without a retry a failed pull-up
+							// gives its page back.
+							if (redPage > 1 && rootObject.optInt("resCode") != 3) redPage--;
 							JudgeCode(result, context, new RefreshListener() {
 								@Override
 								public void refreshListener() {
@@ -179,6 +184,7 @@ public class RedRateAct extends BaseAct {
 							});
 						}
 					} catch (Exception e) {
+						if (redPage > 1) redPage--;
 						AppTools.getToast(context, getResources().getString(R.string.http_err));
 						e.printStackTrace();
 					}
@@ -188,10 +194,11 @@ public class RedRateAct extends BaseAct {
 	}
 
 	private void setRedData(List<RedpacketParam> redpacketlist) {
-		// An empty page only shows the no-data toast; the list already shown and the adapter stay
-		// as they are.
+		// An empty page shows the no-data toast; the list already shown and the adapter stay as
+		// they are, and a pull-up that found nothing goes back a page.
 		if (redpacketlist.size() <= 0) {
 			AppTools.getToast(context, getString(R.string.app_tv_no_data));
+			if (redPage > 1) redPage--;
 		} else {
 			// Page 1 replaces the list (first load or pull-down); any later page appends to what
 			// is already shown.
@@ -208,6 +215,8 @@ public class RedRateAct extends BaseAct {
 	private void requestRate(boolean isShow) {
 		if (!AppTools.hasInternet(context)) {
 			AppTools.getToast(context, getString(R.string.network_err));
+			pl_rate.onRefreshComplete();
+			if (ratePage > 1) ratePage--;
 		} else {
 			initArray();
 			if (isShow) {
@@ -245,9 +254,11 @@ public class RedRateAct extends BaseAct {
 						} else {
 							// Unlike the red packet list, a failed rate request only shows the
 							// server's resMsg, with no retry callback.
+							if (ratePage > 1) ratePage--;
 							AppTools.getToast(context, rootObject.getString("resMsg"));
 						}
 					} catch (Exception e) {
+						if (ratePage > 1) ratePage--;
 						AppTools.getToast(context, getResources().getString(R.string.http_err));
 						e.printStackTrace();
 					}
@@ -259,6 +270,7 @@ public class RedRateAct extends BaseAct {
 	private void setRateData(List<RateParam> ratelist) {
 		if (ratelist.size() <= 0) {
 			AppTools.getToast(context, getString(R.string.app_tv_no_data));
+			if (ratePage > 1) ratePage--;
 		} else {
 			// Same rule as the red packet list: page 1 replaces, later pages append.
 			if (ratePage == 1) {

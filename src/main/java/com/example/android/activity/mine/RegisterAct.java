@@ -250,7 +250,7 @@ public class RegisterAct extends BaseAct {
 							editor.putString(BaseParam.PREFERENCES_TIMES, String.valueOf(landParam.getValidTime()));
 
 							editor.putString(BaseParam.PREFERENCES_NAME, et_user_name.getText().toString());
-							editor.putString(BaseParam.PREFERENCES_PWD, et_pwd.getText().toString());
+							editor.putString(BaseParam.PREFERENCES_PWD, AppTools.encryption(et_pwd.getText().toString()));
 							editor.commit();
 
 							Intent intent = new Intent(context, RegisterFinishAct.class);

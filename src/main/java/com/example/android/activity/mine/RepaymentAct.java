@@ -147,6 +147,8 @@ public class RepaymentAct extends BaseAct {
 	private void requestPaying(boolean isShow) {
 		if (!AppTools.hasInternet(context)) {
 			AppTools.getToast(context, getString(R.string.http_err));
+			pl_paymenting.onRefreshComplete();
+			if (payingpage > 1) payingpage--;
 		} else {
 			// initArray clears the shared param/value lists first. Names and values are paired by
 			// index, so they must be added in the same order.
@@ -194,7 +196,9 @@ public class RepaymentAct extends BaseAct {
 							setRepayingData(repayList);
 						} else {
 							// Any code other than "1" passes the raw response to JudgeCode. Its
-							// retry callback reissues this request with the current page.
+							// retry callback reissues this request with the current page, which
+							// a failed pull-up otherwise gives back.
+							if (payingpage > 1 && !"3".equals(resCode)) payingpage--;
 							JudgeCode(result, context, new BaseAct.RefreshListener() {
 
 								@Override
@@ -207,6 +211,7 @@ public class RepaymentAct extends BaseAct {
 					} catch (Exception e) {
 						// JSON errors land here too, so a missing "resCode" or "data" shows the
 						// same toast as a failed request.
+						if (payingpage > 1) payingpage--;
 						AppTools.getToast(context, getString(R.string.http_err));
 						e.printStackTrace();
 					}
@@ -219,6 +224,8 @@ public class RepaymentAct extends BaseAct {
 	private void requestPayed(boolean isShow) {
 		if (!AppTools.hasInternet(context)) {
 			AppTools.getToast(context, getString(R.string.http_err));
+			pl_paymented.onRefreshComplete();
+			if (payedpage > 1) payedpage--;
 		} else {
 			initArray();
 			param.add("page");
@@ -259,6 +266,7 @@ public class RepaymentAct extends BaseAct {
 							// 设置数据
 							setRepayedData(repayList);
 						} else {
+							if (payedpage > 1 && !"3".equals(resCode)) payedpage--;
 							JudgeCode(result, context, new BaseAct.RefreshListener() {
 
 								@Override
@@ -268,6 +276,7 @@ public class RepaymentAct extends BaseAct {
 							});
 						}
 					} catch (Exception e) {
+						if (payedpage > 1) payedpage--;
 						AppTools.getToast(context, getString(R.string.http_err));
 						e.printStackTrace();
 					}
@@ -287,10 +296,12 @@ public class RepaymentAct extends BaseAct {
 	}
 
 	private void setRepayedData(List<RepaymentParam> repaymentlist) {
-		// An empty page shows a toast only; the list and adapter stay as they were. For example,
-		// if page 3 returns nothing, the rows from pages 1 and 2 stay visible.
+		// An empty page shows a toast; the list and adapter stay as they were. For example, if
+		// page 3 returns nothing, the rows from pages 1 and 2 stay visible and the page goes back
+		// to 2, so the next pull-up asks for page 3 again.
 		if (repaymentlist.size() <= 0) {
 			AppTools.getToast(context, getString(R.string.app_tv_no_data));
+			if (payedpage > 1) payedpage--;
 		} else {
 			// Page 1 replaces the list and later pages append. For example, two pages of 10 rows
 			// give 20 rows, and a pull-down then brings the list back to 10.
@@ -308,6 +319,7 @@ public class RepaymentAct extends BaseAct {
 	private void setRepayingData(List<RepaymentParam> repaymentlist) {
 		if (repaymentlist.size() <= 0) {
 			AppTools.getToast(context, getString(R.string.app_tv_no_data));
+			if (payingpage > 1) payingpage--;
 		} else {
 			if (payingpage == 1) {// 如果是下拉
 				repayingList.clear();

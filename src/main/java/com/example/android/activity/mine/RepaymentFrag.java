@@ -113,7 +113,9 @@ public class RepaymentFrag extends BaseFrag {
 	// 获取还款记录
 	private void request(boolean isShow){
 		if(!AppTools.hasInternet(activity)){
-			AppTools.getToast(activity, netWorkErr);
+			AppTools.getToast(activity, getString(R.string.network_err));
+			pl_listview.onRefreshComplete();
+			if(page>1)page--;
 		}else{
 			// Clears the host's shared lists before adding the page. Only the page number is sent,
 			// with no status filter.
@@ -161,7 +163,9 @@ public class RepaymentFrag extends BaseFrag {
 							}
 							setData(repaymentList);
 						}else{
-							// The retry callback repeats the request with the current page.
+							// The retry callback repeats the request with the current page, which
+							// a failed pull-up otherwise gives back.
+							if(page>1&&!"3".equals(resCode))page--;
 							tradeTabAct.JudgeCode(result, context, new BaseAct.RefreshListener() {
 								
 								@Override
@@ -171,6 +175,7 @@ public class RepaymentFrag extends BaseFrag {
 							});
 						}
 					} catch (Exception e) {
+						if(page>1)page--;
 						AppTools.getToast(activity, httpErr);
 						e.printStackTrace();
 					}
@@ -181,9 +186,11 @@ public class RepaymentFrag extends BaseFrag {
 	
 	// 设置数据
 	private void setData(List<RepaymentParam> repaymentlist){
-		// An empty page leaves the shown rows unchanged and shows a toast.
+		// An empty page leaves the shown rows unchanged and shows a toast; a pull-up that found
+		// nothing goes back a page, so the next pull-up asks for it again.
 		if(repaymentlist.size()<=0){
 			AppTools.getToast(context, getString(R.string.list_tv_no_bid));
+			if(page>1)page--;
 		}else{
 			// Page 1 replaces the rows and later pages append them. For example, pages 1 to 3 of
 			// 10 rows give 30 rows.

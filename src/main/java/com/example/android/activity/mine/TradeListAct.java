@@ -88,7 +88,8 @@ public class TradeListAct extends BaseAct {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				// The page is incremented before the request, so its rows are appended. For
-				// example, after two pull-ups the page is 3 and rows from pages 1 to 3 are shown.
+				// example, after two loaded pull-ups the page is 3 and rows from pages 1 to 3 are
+				// shown.
 				page++;
 				request(true);
 			}
@@ -99,6 +100,8 @@ public class TradeListAct extends BaseAct {
 	private void request(boolean isShow) {
 		if (!AppTools.hasInternet(context)) {
 			AppTools.getToast(context, getString(R.string.http_err));
+			pl_list.onRefreshComplete();
+			if (page > 1) page--;
 		} else {
 			// initArray clears the shared param/value lists; names and values are paired by index.
 			initArray();
@@ -144,7 +147,8 @@ public class TradeListAct extends BaseAct {
 							setData(tradeList);
 						} else {
 							// Any other code goes to JudgeCode, whose retry repeats the current
-							// page.
+							// page; without a retry a failed pull-up gives its page back.
+							if (page > 1 && !"3".equals(resCode)) page--;
 							JudgeCode(result, context, new BaseAct.RefreshListener() {
 
 								@Override
@@ -155,6 +159,7 @@ public class TradeListAct extends BaseAct {
 							});
 						}
 					} catch (Exception e) {
+						if (page > 1) page--;
 						AppTools.getToast(context, getString(R.string.http_err));
 						e.printStackTrace();
 					}
@@ -165,9 +170,11 @@ public class TradeListAct extends BaseAct {
 
 	// 设置交易记录列表数据
 	private void setData(List<TradeParam> tradelist) {
-		// An empty page shows a toast only; the existing rows stay.
+		// An empty page shows a toast; the existing rows stay, and a pull-up that found nothing
+		// goes back a page, so the next pull-up asks for it again.
 		if (tradelist.size() <= 0) {
 			AppTools.getToast(context, getString(R.string.app_tv_no_data));
+			if (page > 1) page--;
 		} else {
 			if (page == 1) {// 如果是下拉
 				tradeList.clear();

@@ -104,16 +104,15 @@ public class TransferAct extends BaseAct{
 	
 	/**
 	 * Price = amount × (1 − rate / 100). For example, a rate of 2.5 and an amount of 2000 give
-	 * 2000 × 0.975 = 1950. Empty fields count as 0. Text that is not a number makes parseDouble
-	 * throw.
+	 * 2000 × 0.975 = 1950. Empty fields and a lone point count as 0.
 	 */
 	private void cal() {
 		String dValue = et_part.getText().toString();
 		if("".equals(dValue))dValue = "0";
-		double d = 1.0 - Double.parseDouble(dValue) / 100.0; 
+		double d = 1.0 - Double.parseDouble(AppTools.piontTo0(dValue)) / 100.0; 
  		String money = et_transfer_obli.getText().toString();
  		if("".equals(money))money = "0";
- 		double bondMoney = Double.parseDouble(money);
+ 		double bondMoney = Double.parseDouble(AppTools.piontTo0(money));
  		
  		tv_obli_price.setText(""+AppTools.SaveTwoPoint(String.valueOf(bondMoney * d)));
 	}

@@ -116,7 +116,8 @@ public class WithDrawAct extends BaseAct {
                     finish();
                     break;
                 case R.id.withdraw_btn_next://下一步
-                    String money = et_withdraw_money.getText().toString();
+                    // A lone point reads as 0 ("0."), which the 0.01 check below refuses.
+                    String money = AppTools.piontTo0(et_withdraw_money.getText().toString());
                     // bank_account stays empty until a row is picked in the bank dialog.
                     if("".equals(bank_account)){
                         AppTools.getToast(context, "请选择一张银行卡");
@@ -128,7 +129,7 @@ public class WithDrawAct extends BaseAct {
                     }
 
                     // Depends on accountParam having been set by a successful requestWithdrawInit.
-                    // A non-numeric amount or balance makes parseDouble throw.
+                    // A non-numeric balance makes parseDouble throw.
                     if (Double.parseDouble(money) > Double.parseDouble(accountParam.getAcc_usemoney())) {
                         AppTools.getToast(context, getString(R.string.withdraw_tv_toast_error));
                         break;

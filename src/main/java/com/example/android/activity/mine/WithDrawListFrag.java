@@ -107,7 +107,9 @@ public class WithDrawListFrag extends BaseFrag {
 	 */
 	private void request(boolean isShow) {
 		if (!AppTools.hasInternet(activity)) {
-			AppTools.getToast(activity, netWorkErr);
+			AppTools.getToast(activity, getString(R.string.network_err));
+			pl_listview.onRefreshComplete();
+			if (page > 1) page--;
 		} else {
 			tradeTabAct.initArray();
 			tradeTabAct.param.add("page");
@@ -134,7 +136,7 @@ public class WithDrawListFrag extends BaseFrag {
 						String resCode = rootObject.getString("res_code");
 						if ("1".equals(resCode)) {
 							Gson gson = new Gson();
-							JSONArray cashArray = rootObject.getJSONArray("cash_list");
+							JSONArray cashArray = rootObject.optJSONArray("cash_list");
 							List<WithDrawParam> withdrawList = new ArrayList<WithDrawParam>();
 							// A missing or empty cash_list yields an empty list. setData then
 							// shows the no-records toast and leaves the shown records as they are.
@@ -146,6 +148,8 @@ public class WithDrawListFrag extends BaseFrag {
 							}
 							setData(withdrawList);
 						} else {
+							// A failed pull-up goes back a page; a token refresh (3) retries it.
+							if (page > 1 && !"3".equals(resCode)) page--;
 							tradeTabAct.JudgeCode(result, context, new BaseAct.RefreshListener() {
 								@Override
 								public void refreshListener() {
@@ -156,6 +160,7 @@ public class WithDrawListFrag extends BaseFrag {
 
 						}
 					} catch (Exception e) {
+						if (page > 1) page--;
 						AppTools.getToast(activity, httpErr);
 						e.printStackTrace();
 					}
@@ -170,8 +175,10 @@ public class WithDrawListFrag extends BaseFrag {
 	 * @param withdrawlist 本次请求返回的提现记录
 	 */
 	private void setData(List<WithDrawParam> withdrawlist) {
+		// A pull-up that found nothing goes back a page, so the next pull-up asks for it again.
 		if (withdrawlist.size() <= 0) {
 			AppTools.getToast(context, getString(R.string.list_tv_no_bid));
+			if (page > 1) page--;
 		} else {
 			// Page 1 replaces the shown records, while later pages are appended after them.
 			if (page == 1) {

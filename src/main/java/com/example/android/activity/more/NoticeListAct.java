@@ -131,6 +131,8 @@ public class NoticeListAct extends BaseAct {
     private void request(boolean isShow) {
         if (!AppTools.hasInternet(context)) {
             AppTools.getToast(context, getString(R.string.network_err));
+            pl_listview.onRefreshComplete();
+            if (page > 1) page--;
         } else {
             // The param and value lists are cleared before page and code are appended, so repeated
             // requests do not pile up parameters.
@@ -174,6 +176,8 @@ public class NoticeListAct extends BaseAct {
                             }
                             setData(noticeList);
                         } else {
+                            // A failed pull-up goes back a page; a token refresh (3) retries it.
+                            if (page > 1 && rootObject.optInt("res_code") != 3) page--;
                             JudgeCode(result, context, new BaseAct.RefreshListener() {
                                 @Override
                                 public void refreshListener() {
@@ -182,6 +186,7 @@ public class NoticeListAct extends BaseAct {
                             });
                         }
                     } catch (Exception e) {
+                        if (page > 1) page--;
                         AppTools.getToast(context, getResources().getString(R.string.http_err));
                         e.printStackTrace();
                     }
@@ -212,5 +217,9 @@ public class NoticeListAct extends BaseAct {
         // The same list instance is handed to the adapter again so that it picks up the appended
         // rows.
         adapter.setData(noticeList);
+        // An empty later page goes back a page, so the next pull up asks for it again.
+        if (noticelist.size() == 0 && page > 1) {
+            page--;
+        }
     }
 }

@@ -9,6 +9,8 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonRequest;
 import com.example.android.vo.BaseParam;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -95,6 +97,22 @@ public class ByteArrayRequest extends JsonRequest<byte[]> {
         }
 
         return headers;
+    }
+
+    @Override
+    public byte[] getBody() {
+
+        // The params entity is the body; without one the parent's (empty) body is sent.
+        if (httpEntity == null) {
+            return super.getBody();
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try {
+            httpEntity.writeTo(body);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return body.toByteArray();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.example.android.activity.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
+import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -19,6 +21,8 @@ import com.example.android.activity.MainTabAct;
 import com.example.android.activity.adapter.InvestAdapter;
 import com.example.android.activity.adapter.InvestlistAdapter;
 import com.example.android.vo.BaseParam;
+import com.example.android.vo.RateParam;
+import com.example.android.vo.RedpacketParam;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rd.qdjr.R;
 
@@ -26,6 +30,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,6 +121,7 @@ public class BidsTest extends AppTestBase {
 		assertEquals("17.5%", text(first, R.id.listitem_tv_progress));
 		assertEquals(View.VISIBLE, first.findViewById(R.id.listitem_iv_biaotype_danbao).getVisibility());
 
+		pullUpOffline(list);
 		pull(list, true);
 		waitFor("page 2", () -> rows(list) == 11 && !list.isRefreshing());
 		assertEquals("加量宝QD205期", text(row(list.getRefreshableView(), 10), R.id.listitem_tv_title));
@@ -138,11 +145,20 @@ public class BidsTest extends AppTestBase {
 
 	@Test
 	public void bidDetailShowsHeaderPagesTendersAndCalculator() throws Exception {
+		for (int i = 0; i < 12; i++) {	// 投标记录一屏放不下
+			State.Tender t = new State.Tender();
+			t.id = 9000 + i;
+			t.bidId = 101;
+			t.uid = server.state().user("qdbuyer").uid;
+			t.addTime = t.start = 1000L * (i + 1);
+			t.account = 100;
+			server.state().tenders.add(t);
+		}
 		InvestContentAct act = launch(InvestContentAct.class, new Intent().putExtra(BaseParam.INTENT_ID, 101L));
 		waitFor("detail", () -> "经营周转QD101期".equals(text(act, R.id.bid_invest_tv_bid_name)));
 		assertEquals("12.0%", text(act, R.id.bid_invest_tv_rate));
 		assertEquals("165000.0元", text(act, R.id.bid_invest_tv_other));
-		assertEquals("3笔", text(act, R.id.bid_invest_tv_tendertimes));
+		assertEquals("15笔", text(act, R.id.bid_invest_tv_tendertimes));
 		assertEquals("3个月", text(act, R.id.bid_invest_tv_invest_cycle));
 		assertEquals("按月付息，到期还本", text(act, R.id.bid_invest_tv_repayment_type));
 		View detail = act.getSupportFragmentManager().findFragmentByTag(BidContentFrag.TAG).getView();
@@ -154,16 +170,80 @@ public class BidsTest extends AppTestBase {
 
 		click(act, R.id.bid_invest_ll_invest_record);
 		PullToRefreshListView tenders = listOf(act.getWindow().getDecorView(), InvestAdapter.class);
-		waitFor("tenders", () -> rows(tenders) == 3);
+		waitFor("tenders", () -> rows(tenders) == 10);
 		View newest = row(tenders.getRefreshableView(), 0);
 		assertEquals("10000.00", text(newest, R.id.list_tv_invset_money));
 		assertEquals("qdl**der", text(newest, R.id.list_tv_invseter));
+		// 记录往下翻过第一行后，上滑归列表自己，不交给外层
+		BidTenderListFrag records = (BidTenderListFrag) act.getSupportFragmentManager().findFragmentByTag(BidTenderListFrag.TAG);
+		assertFalse(records.canScrollVertically(-1));
+		tenders.getRefreshableView().setSelection(5);
+		waitFor("scrolled", () -> tenders.getRefreshableView().getFirstVisiblePosition() > 0);
+		assertTrue(records.canScrollVertically(-1));
 
 		click(act, R.id.bottom_rl_cal);
 		Dialog cal = ShadowDialog.getLatestDialog();
 		assertTrue(cal.isShowing());
 		((android.widget.EditText) cal.findViewById(R.id.dialog_et_money)).setText("10000");
 		assertEquals("300.00元", ((android.widget.TextView) cal.findViewById(R.id.dialog_tv_earn)).getText().toString());
+
+		// 预告标开卖后回到详情：按钮恢复为立即投资
+		ActivityController<InvestContentAct> soon = Robolectric.buildActivity(InvestContentAct.class,
+				new Intent().putExtra(BaseParam.INTENT_ID, 105L)).setup();
+		waitFor("foreshow", () -> text(soon.get(), R.id.bottom_btn_invest).startsWith("可投标时间"));
+		server.state().bid(105).foreshowTime = System.currentTimeMillis() - 1000;
+		soon.pause().resume();
+		waitFor("on sale", () -> "立即投资".equals(text(soon.get(), R.id.bottom_btn_invest)));
+		assertEquals(R.drawable.btn_click_style,
+				shadowOf(soon.get().findViewById(R.id.bottom_btn_invest).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void flowBidPaidBeforeTheBalanceArrivesAsksToRecharge() throws Exception {
+		login("qdtest", "qd123456");
+		InvestContentAct detail = launch(InvestContentAct.class, new Intent().putExtra(BaseParam.INTENT_ID, 102L));
+		waitFor("detail", () -> "流转标QD102期".equals(text(detail, R.id.bid_invest_tv_bid_name)));
+		click(detail, R.id.bottom_btn_invest);
+		waitFor("real-name check", () -> shadowOf(detail).peekNextStartedActivity() != null);
+		network(false);	// 余额一直没有回来
+		ToInvestAct act = next(detail, ToInvestAct.class);
+		type(act, R.id.toinvest_et_part, "1");
+		click(act, R.id.toinvest_btn_to_pay);
+		assertEquals("可用余额不足，请先充值", toast());
+	}
+
+	@Test
+	public void chosenIdsMarkOnlyTheirPacketAndCoupon() throws Exception {
+		State s = server.state();
+		for (java.util.List<State.Coupon> list : java.util.Arrays.asList(s.reds, s.rates)) {
+			State.Coupon c = new State.Coupon();	// id 12 含有 1、2 两个数字
+			c.id = 12;
+			c.uid = s.user("qdtest").uid;
+			c.amount = 5;
+			c.name = "签到券";
+			c.expiredTime = System.currentTimeMillis() + State.DAY;
+			list.add(c);
+		}
+		login("qdtest", "qd123456");
+		// ToInvestAct 打开时带上已选的 id 串
+		RedPacketAct red = launch(RedPacketAct.class, new Intent().putExtra(BaseParam.INTENT_ID, "12,").putExtra("money", "1000"));
+		RateAct rate = launch(RateAct.class, new Intent().putExtra(BaseParam.INTENT_ID, "12,"));
+		answered();
+		ListView reds = red.findViewById(R.id.red_packet_lv_packet);
+		ListView rates = rate.findViewById(R.id.rate_lv_packet);
+		assertEquals(4, reds.getAdapter().getCount());
+		assertEquals(3, rates.getAdapter().getCount());
+		for (int i = 0; i < 4; i++) {
+			long id = ((RedpacketParam) reds.getAdapter().getItem(i)).getId();
+			assertEquals("packet " + id, id == 12, ((CheckBox) row(reds, i).findViewById(R.id.list_cb_select)).isChecked());
+		}
+		for (int i = 0; i < 3; i++) {
+			long id = ((RateParam) rates.getAdapter().getItem(i)).getId();
+			assertEquals("coupon " + id, id == 12, ((CheckBox) row(rates, i).findViewById(R.id.list_cb_select)).isChecked());
+		}
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse("loading closed", d.isShowing());
+		}
 	}
 
 	@Test
@@ -188,6 +268,8 @@ public class BidsTest extends AppTestBase {
 			assertNull(shadowOf(act).getNextStartedActivity());
 		}
 
+		type(act, R.id.toinvest_et_money, ".");	// 只输了小数点：实付按 0 算
+		assertEquals("0.0元", text(act, R.id.toinvest_tv_real_pay));
 		type(act, R.id.toinvest_et_money, "1000");
 		click(act, R.id.toinvest_rl_red_packet);
 		RedPacketAct none = next(act, RedPacketAct.class);	// 什么都不选就确定

@@ -84,6 +84,7 @@ public class TransfersTest extends AppTestBase {
 
 	@Test
 	public void bondDetailShowsHeaderDetailAndBuyers() throws Exception {
+		buyers(5001, 11);
 		ObliContentAct act = openBond(5001, 104);
 		assertEquals("房贷宝104债权转让A", text(act, R.id.obli_invest_tv_obli_name));
 		assertEquals("8,000.00元", text(act, R.id.obli_invest_tv_total));
@@ -94,8 +95,11 @@ public class TransfersTest extends AppTestBase {
 
 		click(act, R.id.bid_invest_tv_invest_record);
 		PullToRefreshListView buyers = listOf(act.getWindow().getDecorView(), InvestAdapter.class);
-		waitFor("buyers", () -> rows(buyers) == 1);
+		waitFor("buyers", () -> rows(buyers) == 10);
 		assertEquals("3000.00", text(row(buyers.getRefreshableView(), 0), R.id.list_tv_invset_money));
+		pullUpOffline(buyers);
+		pull(buyers, true);
+		waitFor("page 2", () -> rows(buyers) == 12);
 	}
 
 	@Test
@@ -145,6 +149,8 @@ public class TransfersTest extends AppTestBase {
 		assertTrue(row(list.getRefreshableView(), 0).findViewById(R.id.list_tv_obli_transfer).performClick());
 		TransferAct put = next(act, TransferAct.class);
 		type(put, R.id.obli_et_obli_name, "我的转让");
+		type(put, R.id.obli_et_transfer_obli, ".");	// 只输了小数点：按 0 算
+		assertEquals("0.00", text(put, R.id.obli_tv_obli_price));
 		type(put, R.id.obli_et_transfer_obli, "1000");
 		click(put, R.id.obli_type_iv_jia);
 		((CheckBox) put.findViewById(R.id.obli_ck_agreement)).setChecked(true);
@@ -160,6 +166,7 @@ public class TransfersTest extends AppTestBase {
 		View mine = row(ing.getRefreshableView(), 0);
 		assertEquals("1000.0元", text(mine, R.id.list_tv_obli_value));
 		mine.findViewById(R.id.list_tv_obli_cancel_transfer).performClick();
+		row(ing.getRefreshableView(), 1);	// 确认之前列表又绑定了另一行
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ensure).performClick());
 		waitFor("cancelled", () -> rows(ing) == 1 && !act.progressDialog.isShowing());
 		assertEquals(3, bond.status);
@@ -172,11 +179,28 @@ public class TransfersTest extends AppTestBase {
 		assertEquals("回款计划", text(plan, R.id.include_tv_title));
 
 		PullToRefreshListView out = tab(act, R.id.list_tv_obli_out, 3);
+		buyers(((com.example.android.vo.ObliParam) adapter(out).getItem(1)).getBondId(), 11);
 		tapRow(out, 1);
 		MyObliDetailAct sold = next(act, MyObliDetailAct.class);
 		PullToRefreshListView buyers = sold.findViewById(R.id.pl_listview);
-		waitFor("buyers", () -> rows(buyers) == 1);
+		waitFor("buyers", () -> rows(buyers) == 10);
 		assertEquals("受让记录", text(sold, R.id.include_tv_title));
+		pullUpOffline(buyers);
+		pull(buyers, true);
+		waitFor("page 2", () -> rows(buyers) == 12);
+	}
+
+	/** Gives bond n more (older) buyers. */
+	private static void buyers(long bond, int n) {
+		for (int i = 0; i < n; i++) {
+			State.BondBuy bb = new State.BondBuy();
+			bb.id = 9000 + i;
+			bb.bondId = bond;
+			bb.uid = s().user("qdbuyer").uid;
+			bb.addTime = 1000L * (i + 1);
+			bb.money = 100;
+			s().bondBuys.add(bb);
+		}
 	}
 
 	private static State s() {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.example.android.AppTestBase;
 import com.example.android.activity.MainTabAct;
 import com.example.android.custom.MyApplication;
+import com.example.android.tools.AppTools;
 import com.example.android.vo.BaseParam;
 import com.rd.qdjr.R;
 
@@ -117,6 +118,9 @@ public class AccountTest extends AppTestBase {
 		next(reg, RegisterFinishAct.class);
 		assertEquals("13512345678", server.state().user("newbie01").phone);
 		assertLoggedIn("newbie01");
+		// 密码只存摘要，和登录、改密码存的一样
+		assertEquals(AppTools.encryption("abc12345"), RuntimeEnvironment.getApplication()
+				.getSharedPreferences(BaseParam.APP, 0).getString(BaseParam.PREFERENCES_PWD, null));
 	}
 
 	@Test

@@ -110,6 +110,7 @@ public class CardsTest extends AppTestBase {
 		waitRows(reds, 10);
 		assertEquals("可用 已使用 已过期", state(reds, 0) + " " + state(reds, 3) + " " + state(reds, 4));
 		assertEquals("50.0", text(adapter(reds).getView(2, null, reds), R.id.list_tv_money));
+		pullUpOffline(reds);
 		pull(reds, true);
 		waitRows(reds, 13);
 
@@ -132,6 +133,7 @@ public class CardsTest extends AppTestBase {
 		MyInvestListAct act = next(main, MyInvestListAct.class);
 		PullToRefreshListView list = (PullToRefreshListView) act.findViewById(R.id.pl_listview);
 		waitRows(list, 10);
+		pullUpOffline(list);
 		pull(list, true);
 		waitRows(list, s.mine(s.tenders, qdtest()).size());
 		assertEquals(11, adapter(list).getCount());

@@ -42,6 +42,20 @@ public class MoneyTest extends AppTestBase {
 		return server.state().user("qdtest");
 	}
 
+	/** Gives qdtest n more investments in the 30-day bid 106, a year old: one received period each. */
+	static void oldTenders(int n) {
+		State s = server.state();
+		for (int i = 0; i < n; i++) {
+			State.Tender t = new State.Tender();
+			t.id = 9000 + i;
+			t.bidId = 106;
+			t.uid = qdtest().uid;
+			t.addTime = t.start = System.currentTimeMillis() - 365 * State.DAY + i;
+			t.account = 100;
+			s.tenders.add(t);
+		}
+	}
+
 	static String yuan(double d) {
 		return String.format(Locale.US, "%,.2f", d);
 	}
@@ -156,8 +170,17 @@ public class MoneyTest extends AppTestBase {
 		click(acc.get(), R.id.account_balance_tv_recharge);
 		RechargeAct act = next(acc.get(), RechargeAct.class);
 		acc.pause();
+		answered();
+		click(act, R.id.recharge_tv_recharge_bank);	// 银行一栏：列出平台的银行，选中的显示出来
+		ListView banks = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_listview);
+		assertEquals(server.state().banks.size(), banks.getAdapter().getCount());
+		banks.performItemClick(banks.getAdapter().getView(1, null, banks), 1, 1);
+		assertEquals(server.state().banks.get(1).name, text(act, R.id.recharge_tv_recharge_bank));
 		click(act, R.id.recharge_btn_next);
 		assertEquals("请输入充值金额", toast());
+		type(act, R.id.recharge_et_money, ".");
+		click(act, R.id.recharge_btn_next);
+		assertEquals("充值金额至少为0.01元", toast());
 		type(act, R.id.recharge_et_money, "1000");
 		click(act, R.id.recharge_btn_next);
 		assertEquals("1 充值成功", webReturn(playWebPage(act, "1", "充值成功")));
@@ -186,6 +209,9 @@ public class MoneyTest extends AppTestBase {
 		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
 		assertEquals("招商银行5678", text(act, R.id.withdraw_tv_bank));
 
+		type(act, R.id.withdraw_et_withdraw_money, ".");
+		click(act, R.id.withdraw_btn_next);
+		assertEquals("提现金额请大于0.01元", toast());
 		type(act, R.id.withdraw_et_withdraw_money, "50000.01");
 		click(act, R.id.withdraw_btn_next);
 		assertEquals("提现金额不能超过可用余额", toast());
@@ -206,13 +232,31 @@ public class MoneyTest extends AppTestBase {
 
 	@Test
 	public void tradeRecordsShowFiveListsPaged() throws Exception {
-		MainTabAct main = mine();
 		State s = server.state();
+		oldTenders(8);	// 回款、投资、提现、充值记录都超过一页
+		for (int i = 0; i < 8; i++) {
+			State.Cash c = new State.Cash();
+			c.id = 900 + i;
+			c.uid = qdtest().uid;
+			c.addTime = 1000L * (i + 1);
+			c.bankName = "工商银行";
+			c.account = "6222021234567891234";
+			c.total = 100;
+			s.cashes.add(c);
+			State.Recharge r = new State.Recharge();
+			r.id = 900 + i;
+			r.uid = qdtest().uid;
+			r.addTime = 1000L * (i + 1);
+			r.money = 100;
+			s.recharges.add(r);
+		}
+		MainTabAct main = mine();
 		click(main, R.id.mine_rl_treade_list);
 		TradeTabAct act = next(main, TradeTabAct.class);
 		PullToRefreshListView fund = (PullToRefreshListView) act.findViewById(R.id.fund_list);
 		waitRows(fund, 10);
 		int all = s.mine(s.fundLog, qdtest()).size();
+		pullUpOffline(fund);
 		pull(fund, true);
 		waitRows(fund, all);
 		assertEquals("提现", cell(fund, 0, R.id.list_tv_type));
@@ -225,25 +269,36 @@ public class MoneyTest extends AppTestBase {
 		for (int i = 1; i <= 4; i++) {
 			PullToRefreshListView list = records(act, i);
 			assertEquals(act.getResources().getStringArray(R.array.trade_list_log)[i], text(act, R.id.include_tv_title));
-			waitRows(list, Math.min(10, counts[i - 1]));
+			waitRows(list, 10);
+			pullUpOffline(list);
+			pull(list, true);
+			waitRows(list, Math.min(20, counts[i - 1]));
 		}
+		network(false);	// 断网时打开的记录：提示断网
+		records(act, 3);
+		assertEquals(act.getString(R.string.network_err), toast());
 	}
 
 	@Test
 	public void repaymentsShowReceivedAndPendingTabs() throws Exception {
+		oldTenders(8);	// 已回款超过一页
 		MainTabAct main = mine();
 		State s = server.state();
 		click(main, R.id.mine_ll_wait_earning);
 		RepaymentAct act = next(main, RepaymentAct.class);
 		PullToRefreshListView got = (PullToRefreshListView) act.findViewById(R.id.payment_list_pl_paymented);
 		PullToRefreshListView pending = (PullToRefreshListView) act.findViewById(R.id.payment_list_pl_paymenting);
-		waitRows(got, s.periods(qdtest(), 1).size());
+		waitRows(got, 10);
 		assertEquals("已回款", cell(got, 0, R.id.list_tv_status));
+		pullUpOffline(got);
+		pull(got, true);
+		waitRows(got, s.periods(qdtest(), 1).size());
 		click(act, R.id.include_tv_tab2);
 		assertEquals(View.GONE, got.getVisibility());
 		int n = s.periods(qdtest(), 0).size();
 		waitRows(pending, Math.min(10, n));
 		assertEquals("待回款", cell(pending, 0, R.id.list_tv_status));
+		pullUpOffline(pending);
 		pull(pending, true);
 		waitRows(pending, n);
 	}

@@ -287,6 +287,15 @@ public class SafetyTest extends AppTestBase {
 		main.restart().resume();
 		draw(next(main.get(), GestureInAct.class), PATTERN);
 
+		// 从最近任务切走(没有 Home 键广播)：Android 5 起任务表只列本应用自己的任务，6 秒后回来也要手势
+		ActivityManager.RunningTaskInfo own = new ActivityManager.RunningTaskInfo();
+		own.topActivity = main.get().getComponentName();
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(own));
+		main.pause().stop();
+		Thread.sleep(6000);
+		main.restart().resume();
+		draw(next(main.get(), GestureInAct.class), PATTERN);
+
 		// 开关关掉手势
 		c.pause().resume();
 		askPassword(safe, "qd123456", null);

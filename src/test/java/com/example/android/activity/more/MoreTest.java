@@ -59,7 +59,7 @@ public class MoreTest extends AppTestBase {
 			n.id = "10" + i;
 			n.code = "help";
 			n.title = "常见问题" + i;
-			n.content = "<p>答" + i + "</p>";
+			n.content = "<p>答" + i + "</p>" + (i == 1 ? "<img src=\"/data/img/7\">" : "");	// 图片地址无扩展名
 			n.addTime = 1000L * i;
 			server.state().notices.add(n);
 		}
@@ -72,24 +72,38 @@ public class MoreTest extends AppTestBase {
 		PullToRefreshListView pl = (PullToRefreshListView) list.findViewById(R.id.pl_listview);
 		java.lang.reflect.Field pull = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
 		pull.setAccessible(true);	// what the library calls when the user pulls up
+		pullUpOffline(pl);
 		((PullToRefreshBase.OnRefreshListener2<ListView>) pull.get(pl)).onPullUpToRefresh(pl);
 		waitFor("page 2", () -> list(list).getCount() == 14);
 		assertEquals("常见问题0", row(list, 11, R.id.list_tv_notice_name));
 
 		list(list).performItemClick(null, 11, 0);
 		NoticeContentAct content = next(list, NoticeContentAct.class);
-		waitFor("content", () -> text(content, R.id.noticecontent_tv_content).trim().equals("答1"));
+		waitFor("content", () -> text(content, R.id.noticecontent_tv_content).startsWith("答1"));
 		assertEquals("常见问题1", text(content, R.id.noticecontent_tv_title));
 		assertEquals(AppTools.timestampToDate2(1), text(content, R.id.noticecontent_tv_addtime));
 	}
 
 	@Test
 	public void mineMessageRowListsTheUsersMessagesAndShowsOne() throws Exception {
+		for (int i = 0; i < 8; i++) {	// 连同种子里的 3 条共 11 条：两页
+			State.Message m = new State.Message();
+			m.id = 900 + i;
+			m.uid = server.state().user("qdtest").uid;
+			m.title = "旧消息" + i;
+			m.content = "<p>旧消息</p>";
+			m.addTime = 1000L * (i + 1);
+			server.state().messages.add(m);
+		}
 		login("qdtest", "qd123456");
 		MainTabAct main = tab(R.id.main_ll_mine);
 		click(main, R.id.mine_rl_msg_notice);
 		MessageListAct list = next(main, MessageListAct.class);
-		waitFor("messages", () -> list(list).getCount() == 5);
+		waitFor("messages", () -> list(list).getCount() == 12);
+		PullToRefreshListView pl = (PullToRefreshListView) list.findViewById(R.id.pl_listview);
+		pullUpOffline(pl);
+		pull(pl, true);
+		waitFor("page 2", () -> list(list).getCount() == 13);
 		assertEquals("红包到账", row(list, 0, R.id.list_tv_notice_name));
 		State.Message m = null;
 		for (State.Message x : server.state().messages) {
@@ -132,6 +146,7 @@ public class MoreTest extends AppTestBase {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			assertFalse("progress closed", d.isShowing());
 		}
+		pullUpOffline((PullToRefreshListView) friends.findViewById(R.id.pl_listview));
 		pull((PullToRefreshListView) friends.findViewById(R.id.pl_listview), true);
 		waitFor("page 2 appended", () -> list(friends).getCount() == 13 + 2);
 	}
