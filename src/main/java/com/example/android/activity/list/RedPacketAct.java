@@ -59,9 +59,10 @@ public class RedPacketAct extends BaseAct {
 		setContentView(R.layout.act_red_packet);
 		ViewUtils.inject(this);
 		ids = getIntent().getStringExtra(BaseParam.INTENT_ID);
-		// The "money" extra must be a numeric string; a missing or non-numeric value throws here.
+		// The "money" extra must be a numeric string or a lone point, which counts as 0; a missing
+		// or other non-numeric value throws here.
 		investMoney = Double
-				.parseDouble(getIntent().getStringExtra("money"));
+				.parseDouble(AppTools.piontTo0(getIntent().getStringExtra("money")));
 		tv_title.setText(getString(R.string.red_packet_title));
 		tv_right.setText(getString(R.string.app_tv_confirm));
 		ll_left.setVisibility(View.VISIBLE);

@@ -268,8 +268,10 @@ public class BidsTest extends AppTestBase {
 			assertNull(shadowOf(act).getNextStartedActivity());
 		}
 
-		type(act, R.id.toinvest_et_money, ".");	// 只输了小数点：实付按 0 算
+		type(act, R.id.toinvest_et_money, ".");	// 只输了小数点：实付按 0 算，红包页也打得开
 		assertEquals("0.0元", text(act, R.id.toinvest_tv_real_pay));
+		click(act, R.id.toinvest_rl_red_packet);
+		next(act, RedPacketAct.class);
 		type(act, R.id.toinvest_et_money, "1000");
 		click(act, R.id.toinvest_rl_red_packet);
 		RedPacketAct none = next(act, RedPacketAct.class);	// 什么都不选就确定
