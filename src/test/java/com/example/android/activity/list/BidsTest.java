@@ -244,6 +244,12 @@ public class BidsTest extends AppTestBase {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			assertFalse("loading closed", d.isShowing());
 		}
+		for (int i = 0; i < 3; i++) {
+			if (((RateParam) rates.getAdapter().getItem(i)).getId() == 12) {	// 点选择框本身：取消选择
+				assertTrue(row(rates, i).findViewById(R.id.list_cb_select).performClick());
+			}
+		}
+		assertEquals("0", text(rate, R.id.rate_tv_can_use_num));
 	}
 
 	@Test

@@ -77,18 +77,28 @@ public class CardsTest extends AppTestBase {
 		BankAct bank = act;
 		String[][] tries = { { "654321", "支付密码错误", "3" }, { "123456", "银行卡删除成功", "2" } };	// 错误的支付密码不删卡
 		for (String[] t : tries) {
-			card(act, 2).findViewById(R.id.list_tv_del_bank).performClick();
-			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_del).performClick();
-			Dialog pwd = ShadowDialog.getLatestDialog();
-			((EditText) pwd.findViewById(R.id.dialog_et_input)).setText(t[0]);
-			pwd.findViewById(R.id.dialog_btn_ensure).performClick();
-			answered();
-			assertFalse(pwd.isShowing());
+			delete(act, 2, t[0]);
 			assertEquals(t[1], toast());
 			assertEquals(Integer.parseInt(t[2]), server.state().cards("qdtest").size());
 		}
 		waitFor("2 cards", () -> ((ListView) bank.findViewById(R.id.bank_lv_bank)).getAdapter().getCount() == 2);
 		assertFalse(server.state().cards("qdtest").contains(added));
+
+		server.state().cards.remove(server.state().cards("qdtest").get(1));	// 删掉仅剩的一张：列表随之清空
+		BankAct one = bankList(main, 1);
+		delete(one, 0, "123456");
+		waitFor("no card", () -> ((ListView) one.findViewById(R.id.bank_lv_bank)).getAdapter().getCount() == 0);
+	}
+
+	/** Deletes card i of the list with the pay password pwd, as the user does. */
+	private static void delete(BankAct act, int i, String pwd) throws Exception {
+		card(act, i).findViewById(R.id.list_tv_del_bank).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_del).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.dialog_et_input)).setText(pwd);
+		dialog.findViewById(R.id.dialog_btn_ensure).performClick();
+		answered();
+		assertFalse(dialog.isShowing());
 	}
 
 	@Test
