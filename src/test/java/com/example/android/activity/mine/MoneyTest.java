@@ -275,7 +275,7 @@ public class MoneyTest extends AppTestBase {
 			waitRows(list, Math.min(20, counts[i - 1]));
 		}
 		network(false);	// 断网时打开的记录：提示断网
-		records(act, 3);
+		records(act, 4);
 		assertEquals(act.getString(R.string.network_err), toast());
 	}
 
