@@ -91,17 +91,16 @@ public class ObliTransferAdapter extends BaseXutilsAdapter<ObliParam> {
 					+ context.getString(R.string.home_percent));
 
 			tv_obli_receive_date.setText(AppTools.timestampToDate1(data.getNextRepaymentTime()/1000));
-			obliId = data.getId();
 			
 			// 取消转让
 			act = (MyObliListAct) context;
 			// A hint dialog is built on every bind and stored in the shared dialog field. Its
-			// confirm handler stops this row's bond, whichever row was bound last.
+			// confirm handler reads the shared obliId when it is clicked, not when it is built.
 			dialog = act.dia.getHintDialog(act, new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View arg0) {
-					requestStop(data.getId());
+					requestStop(obliId);
 					dialog.dismiss();
 				}
 			}, context.getString(R.string.cancle_obli_toast), true);
@@ -109,6 +108,8 @@ public class ObliTransferAdapter extends BaseXutilsAdapter<ObliParam> {
 
 				@Override
 				public void onClick(View arg0) {
+					// Only the tap sets obliId, so the confirm stops the tapped row's transfer,
+					// also when another row is bound before it.
 					obliId = data.getId();
 					dialog.show();
 				}

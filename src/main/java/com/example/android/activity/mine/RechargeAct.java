@@ -272,6 +272,8 @@ public class RechargeAct extends BaseAct {
 		
 		listItems = new ArrayList<String>();
 		
+		// An empty picker until the banks arrive, so a tap on the bank row before then opens it.
+		popDownAdapter = new PopDownAdapter(context);
 		listView.setAdapter(popDownAdapter);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -165,6 +165,7 @@ public class TransfersTest extends AppTestBase {
 		PullToRefreshListView ing = tab(act, R.id.list_tv_obli_ing, 2);
 		View mine = row(ing.getRefreshableView(), 0);
 		assertEquals("1000.0元", text(mine, R.id.list_tv_obli_value));
+		row(ing.getRefreshableView(), 1);	// 点的不是最后绑定的那一行
 		mine.findViewById(R.id.list_tv_obli_cancel_transfer).performClick();
 		row(ing.getRefreshableView(), 1);	// 确认之前列表又绑定了另一行
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ensure).performClick());

@@ -167,6 +167,11 @@ public class MoneyTest extends AppTestBase {
 		ActivityController<AccountTabAct> acc = Robolectric.buildActivity(AccountTabAct.class,
 				shadowOf(main).getNextStartedActivity()).setup();
 		waitFor("balance", () -> !text(acc.get(), R.id.account_balance_tv_balance).isEmpty());
+		network(false);	// 没网时打开：银行一栏点开是空的
+		click(acc.get(), R.id.account_balance_tv_recharge);
+		click(next(acc.get(), RechargeAct.class), R.id.recharge_tv_recharge_bank);
+		assertEquals(0, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_listview)).getAdapter().getCount());
+		network(true);
 		click(acc.get(), R.id.account_balance_tv_recharge);
 		RechargeAct act = next(acc.get(), RechargeAct.class);
 		acc.pause();
