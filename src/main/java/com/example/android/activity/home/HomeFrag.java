@@ -264,7 +264,7 @@ public class HomeFrag extends BaseFrag {
 		home_progressWheel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (((MainTabAct) mainAct).myApp.isLand) {
+				if (mainAct.myApp.isLand) {
 					if (bidParam != null) {
 						Intent intent = new Intent(activity,
 								InvestContentAct.class);
@@ -290,7 +290,7 @@ public class HomeFrag extends BaseFrag {
 		btn_buy.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (((MainTabAct) mainAct).myApp.isLand) {
+				if (mainAct.myApp.isLand) {
 					if (bidParam != null) {
 						Intent intent = new Intent(activity,
 								InvestContentAct.class);
@@ -362,8 +362,7 @@ public class HomeFrag extends BaseFrag {
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
 		view.setLayoutParams(layoutParams);
-		ImageLoader.getInstances(context).DisplayImage(url, view,
-				Boolean.valueOf(true));
+		ImageLoader.getInstances(context).DisplayImage(url, view, true);
 		return view;
 	}
 
@@ -378,19 +377,19 @@ public class HomeFrag extends BaseFrag {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// getResources() throws when the fragment is not attached, so selections arriving
 			// after detach are ignored.
 			if (isAdded()) {
 				for (int i = 0; i < pointers.length; i++) {
-					pointers[arg0].setImageDrawable(getResources().getDrawable(
+					pointers[position].setImageDrawable(getResources().getDrawable(
 							R.drawable.pointer2));
-					if (arg0 != i) {
+					if (position != i) {
 						pointers[i].setImageDrawable(getResources()
 								.getDrawable(R.drawable.pointer1));
 					}
 				}
-				currentId = arg0;
+				currentId = position;
 			}
 		}
 	}
@@ -436,7 +435,7 @@ public class HomeFrag extends BaseFrag {
 										// assigned only after setView, from bid.
 										BidParam bidParam = gson.fromJson(
 												rootObject.getString(
-														"foreshow").toString(),
+														"foreshow"),
 												BidParam.class);
 										if (bidParam != null) {
 											bid_new.add(bidParam);

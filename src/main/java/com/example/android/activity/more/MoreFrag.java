@@ -123,7 +123,7 @@ public class MoreFrag extends BaseFrag {
 
         bindEvent();
         // The logout button is shown only while the app state says the user is logged in.
-        if (((MainTabAct) mainAct).myApp.isLand) {
+        if (mainAct.myApp.isLand) {
             btn_log_out.setVisibility(View.VISIBLE);
         } else {
             btn_log_out.setVisibility(View.GONE);
@@ -189,8 +189,8 @@ public class MoreFrag extends BaseFrag {
 
                         @Override
                         public void onClick(View arg0) {
-                            ((MainTabAct) mainAct).myApp.isLand = false;
-                            ((MainTabAct) mainAct).myApp.setLandParam(null);
+                            mainAct.myApp.isLand = false;
+                            mainAct.myApp.setLandParam(null);
                             SharedPreferences sharePreferences = mainAct.getSharedPreferences(BaseParam.APP,
                                     Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharePreferences.edit();
