@@ -77,7 +77,6 @@ public class ApiDateUtils {
             dateFormat = YYYY_MM_DD_HH_MM_SS;
         }
         SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
-        String dateTime = sdf.format(date);
-        return dateTime;
+        return sdf.format(date);
     }
 }

@@ -136,8 +136,7 @@ public class AppTools
      * @return
      */
     public static boolean checkStringNoNull(String str) {
-        int leng = str.length();
-        return leng > 0;
+        return str.length() > 0;
 
     }
 
@@ -149,9 +148,7 @@ public class AppTools
      */
     public static double textMoneyTo10000(String money) {
         double dmoney = Double.valueOf(money);
-        double rmoney = 0.0;
-        rmoney = Math.round(dmoney / 100) / (double) 100;
-        return rmoney;
+        return Math.round(dmoney / 100) / (double) 100;
 
     }
 
@@ -233,15 +230,10 @@ public class AppTools
         int len = str.length();
         for (int i = 0; i < len; i++) {
             if (i >= 3 && i <= len - 1 - 3) {
-                char temp = '*';
-                arr[i] = temp;
-            } else {
-                char temp = arr[i];
-                arr[i] = temp;
+                arr[i] = '*';
             }
         }
-        str = new String(arr);
-        return str;
+        return new String(arr);
     }
 
     /**
@@ -539,19 +531,19 @@ public class AppTools
     /**
      * 检查网络连接
      *
-     * @param paramContext
+     * @param context
      * @return true
      */
-    public static boolean hasInternet(Context paramContext) {
-        ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext
+    public static boolean hasInternet(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getApplicationContext().getSystemService(
                         Context.CONNECTIVITY_SERVICE);
         boolean result = false;
-        if (localConnectivityManager != null) {
-            NetworkInfo[] arrayOfNetworkInfo = localConnectivityManager
+        if (connectivityManager != null) {
+            NetworkInfo[] networkInfos = connectivityManager
                     .getAllNetworkInfo();
-            for (int j = 0; j < arrayOfNetworkInfo.length; j++) {
-                if (arrayOfNetworkInfo[j].getState() == NetworkInfo.State.CONNECTED) {
+            for (int j = 0; j < networkInfos.length; j++) {
+                if (networkInfos[j].getState() == NetworkInfo.State.CONNECTED) {
                     result = true;
                     break;
                 }
@@ -576,7 +568,7 @@ public class AppTools
         double yearRate = Float.valueOf(rate);
         double money = Float.valueOf(tender);
         float limitTime = Float.valueOf(time);
-        int type = Integer.valueOf(repayment_type);
+        int type = repayment_type;
         System.out.println("Apptool+isday" + isDay);
         System.out.println("Apptool+type" + type);
         switch (type) {
@@ -911,9 +903,7 @@ public class AppTools
      * @return
      */
     public static String generateTradeNO(String userid, String type) {
-        String no;
-        no = type + userid + System.currentTimeMillis();
-        return no;
+        return type + userid + System.currentTimeMillis();
     }
 
     public static boolean isFastDoubleClick() {
