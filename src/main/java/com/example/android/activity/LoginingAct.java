@@ -54,10 +54,8 @@ public class LoginingAct extends Activity{
 				 
 				//读取当前用户的手势密码
 				patternString = preferences.getString("lock_key_" + BaseParam.UID, null);
-				Boolean hasKey = false;
 				System.out.println("patternStringlock_key_" + BaseParam.UID + (patternString != null));
 				System.out.println("BaseParam.HAS_KEY" + preferences.getBoolean("has_key", false));
-				Boolean  end= preferences.getBoolean("isFirstIn", true);
 				
 				if (patternString !=null&&preferences.getBoolean("has_key", false)) {
 					//已设置手势密码
