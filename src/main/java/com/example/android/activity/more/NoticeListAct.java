@@ -22,7 +22,6 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.rd.qdjr.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,7 +116,7 @@ public class NoticeListAct extends BaseAct {
                 Intent intent=new Intent(context,NoticeContentAct.class);
                 // The list view puts a header row at position 0, so data rows start at 1.
                 // Subtracting 1 maps the clicked row to noticeList.
-                intent.putExtra("notice",(Serializable) noticeList.get(position-1));
+                intent.putExtra("notice", noticeList.get(position-1));
                 startActivity(intent);
             }
         });
