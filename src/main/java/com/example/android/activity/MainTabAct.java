@@ -51,7 +51,7 @@ public class MainTabAct extends BaseAct implements View.OnClickListener {
 	
 	private View previousV;
 	private ImageView previousIv;
-	private Integer previous_iv;//前一个选项未选中时的图片
+	private Integer previousImg;//前一个选项未选中时的图片
 	private TextView previousTv;
 	private HomeFrag homeFra;
 	public Dialog dialog;
@@ -88,20 +88,20 @@ public class MainTabAct extends BaseAct implements View.OnClickListener {
 	}
 	/**
 	 * Restores the old tab's normal icon and text color, then highlights the new one. On the first
-	 * call previousIv is null, and the short-circuit keeps the null Integer previous_iv from being
+	 * call previousIv is null, and the short-circuit keeps the null Integer previousImg from being
 	 * unboxed.
 	 */
 	private void initBtm(View v,int ivId,int tvId,int ivImg,int ivSelImg){
 		previousV = v;
-		if(previousIv != null && previous_iv != 0){
-			previousIv.setBackgroundResource(previous_iv);
+		if(previousIv != null && previousImg != 0){
+			previousIv.setBackgroundResource(previousImg);
 		}
 		if(previousTv != null ){
 			previousTv.setTextColor(getResources().getColor(R.color.tab_tv_normal));
 		}
 		previousIv = (ImageView) findViewById(ivId);
 		previousTv = (TextView) findViewById(tvId);
-		previous_iv = ivImg;
+		previousImg = ivImg;
 		previousIv.setBackgroundResource(ivSelImg);
 		previousTv.setTextColor(getResources().getColor(R.color.tab_tv_press));
 	}
