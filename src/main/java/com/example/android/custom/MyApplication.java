@@ -65,7 +65,7 @@ public class MyApplication extends Application {
 			useInfoVo.setUid(Long.valueOf(preferences.getString(
 					BaseParam.PREFERENCES_UID, "")));
 			setLandParam(useInfoVo);
-			// BaseActivity builds the lock-key preference name as "lock_key_" plus this UID.
+			// BaseAct builds the lock-key preference name as "lock_key_" plus this UID.
 			BaseParam.UID = preferences.getString(BaseParam.PREFERENCES_UID, "");
 			isLand = true;
 		}
