@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Packages src/main/res and Android-PullToRefresh's res with aapt, each resource pinned to the
-# id that the committed src/main/java/com/rd/qdjr/R.java gives it (two passes, GUIDE.md).
+# id that the committed src/main/java/com/rd/qdjr/R.java gives it (two passes).
 set -euo pipefail
 cd "$(dirname "$0")"
 T=${OUT:-target}
