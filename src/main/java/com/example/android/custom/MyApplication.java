@@ -56,7 +56,6 @@ public class MyApplication extends Application {
 		// Restores the login from preferences. Long.valueOf throws NumberFormatException if the
 		// stored uid string is empty or not a number.
 		String oauthToken = preferences.getString(BaseParam.PREFERENCES_OAUTH_TOKEN, "");
-		preferences.getBoolean("has_key",false);
 		if (AppTools.checkStringNoNull(oauthToken)) {
 			LandParam useInfoVo = new LandParam();
 			useInfoVo.setOauth_token(oauthToken);
