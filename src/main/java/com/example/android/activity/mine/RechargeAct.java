@@ -80,13 +80,10 @@ public class RechargeAct extends BaseAct {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_recharge);
-		// Must run after setContentView so the @ViewInject fields resolve against act_recharge
-		// before any of them is used below.
 		ViewUtils.inject(this);
 		
 		tv_title.setText(R.string.recharge_title);
-		// 0 is the value of View.VISIBLE.
-		ll_left.setVisibility(0);
+		ll_left.setVisibility(View.VISIBLE);
 		
 		bindEvent();	
 		
@@ -131,8 +128,6 @@ public class RechargeAct extends BaseAct {
 		if (!AppTools.hasInternet(context)) {
 			AppTools.getToast(context, getString(R.string.network_err));
 		} else {
-			// param and value are shared fields, also filled by the recharge button handler, and
-			// are sent at the end of the generalRequest call below.
 			initArray();
 			progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
 			progressDialog.show();	
@@ -344,7 +339,6 @@ public class RechargeAct extends BaseAct {
 						String url = HttpApi.setWebUrl(BaseParam.URL_WEBVIEW_RECHARGE, param, value);
 						intent.putExtra("url", url);
 						intent.putExtra("title", getString(R.string.recharge_title));
-						// The result comes back through onActivityResult under request code 1110.
 						startActivityForResult(intent, 1110);
 					}
 					
