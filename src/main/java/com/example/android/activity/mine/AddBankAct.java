@@ -61,7 +61,7 @@ public class AddBankAct extends BaseAct {
      * Index of the last province clicked. The city listener uses it to find that province's cities
      * in areaJson, so it must be set before any city click.
      */
-    private int p = 0;
+    private int provinceIndex = 0;
     private Integer bankId;
     private boolean isRequest = false;
     /**
@@ -299,7 +299,7 @@ public class AddBankAct extends BaseAct {
                 area = "";
                 tv_bank_area.setText("");
                 pAdapter.notifyDataSetChanged();
-                p = position;
+                provinceIndex = position;
                 requestCity(position);
             }
         });
@@ -320,10 +320,10 @@ public class AddBankAct extends BaseAct {
                     JSONObject rootObject = new JSONObject
                             (areaJson);
                     JSONArray cityArray = rootObject.getJSONArray("citylist");
-                    // Districts sit at citylist[p].c[position].a, where p is the province index
+                    // Districts sit at citylist[provinceIndex].c[position].a, with the province index
                     // saved by the last province click. For example, province 2 and city 0 read
                     // citylist[2].c[0].a.
-                    JSONArray areaArray = cityArray.getJSONObject(p).getJSONArray("c")
+                    JSONArray areaArray = cityArray.getJSONObject(provinceIndex).getJSONArray("c")
                             .getJSONObject(position).getJSONArray("a");
                     // A city without districts completes the selection
                     if (areaArray.length() <= 0) {
@@ -338,7 +338,7 @@ public class AddBankAct extends BaseAct {
 
                 // This runs even when the dialog was just closed above, so areaList is rebuilt, or
                 // left empty, for the chosen city either way.
-                requestArea(p, position);
+                requestArea(provinceIndex, position);
             }
         });
         aListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -451,7 +451,7 @@ public class AddBankAct extends BaseAct {
 
     }
 
-    private void requestCity(int p) {
+    private void requestCity(int provinceIndex) {
 
         // Cleared before parsing, so a parse error leaves the city column empty rather than
         // showing the previous province's cities.
@@ -460,7 +460,7 @@ public class AddBankAct extends BaseAct {
             JSONObject rootObject = new JSONObject(areaJson);
 
             JSONArray cityArray = rootObject.getJSONArray("citylist");
-            JSONArray cities = cityArray.getJSONObject(p).getJSONArray("c");
+            JSONArray cities = cityArray.getJSONObject(provinceIndex).getJSONArray("c");
             for (int i = 0; i < cities.length(); i++) {
                 String city = cities.getJSONObject(i).getString("n");
                 AreaParam cityParam = new AreaParam();
@@ -475,15 +475,15 @@ public class AddBankAct extends BaseAct {
 
     }
 
-    private void requestArea(int p, int c) {
-        // Each call replaces the district list for province p and city c.
+    private void requestArea(int provinceIndex, int cityIndex) {
+        // Each call replaces the district list for province provinceIndex and city cityIndex.
         areaList.clear();
         try {
             JSONObject rootObject = new JSONObject(areaJson);
             AreaParam cityParam = new AreaParam();
             JSONArray cityArray = rootObject.getJSONArray("citylist");
-            JSONArray areaArray = cityArray.getJSONObject(p).getJSONArray("c")
-                    .getJSONObject(c).getJSONArray("a");
+            JSONArray areaArray = cityArray.getJSONObject(provinceIndex).getJSONArray("c")
+                    .getJSONObject(cityIndex).getJSONArray("a");
             for (int i = 0; i < areaArray.length(); i++) {
                 String area = areaArray.getJSONObject(i).getString("s");
 
