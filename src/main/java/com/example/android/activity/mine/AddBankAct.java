@@ -104,7 +104,7 @@ public class AddBankAct extends BaseAct {
     }
 
     private void bindEvent() {
-        AddBankAct.Click click = new AddBankAct.Click();
+        Click click = new Click();
         ll_left.setOnClickListener(click);
         tv_bank_name.setOnClickListener(click);
         tv_bank_area.setOnClickListener(click);
@@ -424,7 +424,7 @@ public class AddBankAct extends BaseAct {
                     }
                     break;
                 case R.id.include_ll_left:
-                    AddBankAct.this.finish();
+                    finish();
                     break;
             }
         }
@@ -436,15 +436,15 @@ public class AddBankAct extends BaseAct {
      * province list comes out empty.
      */
     private void getAreaInfo() {
-        ByteArrayOutputStream sb = new ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             InputStream is = getAssets().open("area.txt");
             int len = -1;
             byte[] b = new byte[10000];
             while ((len = is.read(b)) != -1) {
-                sb.write(b, 0, len);
+                out.write(b, 0, len);
             }
-            areaJson = sb.toString();
+            areaJson = out.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -480,7 +480,6 @@ public class AddBankAct extends BaseAct {
         areaList.clear();
         try {
             JSONObject rootObject = new JSONObject(areaJson);
-            AreaParam cityParam = new AreaParam();
             JSONArray cityArray = rootObject.getJSONArray("citylist");
             JSONArray areaArray = cityArray.getJSONObject(provinceIndex).getJSONArray("c")
                     .getJSONObject(cityIndex).getJSONArray("a");
