@@ -271,7 +271,7 @@ public class WithDrawAct extends BaseAct {
             // The label is the bank name plus the last four characters of the account. For
             // example, an account ending in 1234 shows its bank name followed by "1234". An
             // account shorter than four characters makes substring throw.
-            listItems.add(bank.getBankname() + bank.getBank_account().substring((bank.getBank_account()).length()-4,(bank.getBank_account()).length()));
+            listItems.add(bank.getBankname() + bank.getBank_account().substring(bank.getBank_account().length()-4,bank.getBank_account().length()));
         }
         // Replaces the empty adapter set in initList with one that holds the loaded labels.
         popDownAdapter = new PopDownAdapter(this);
@@ -302,7 +302,7 @@ public class WithDrawAct extends BaseAct {
                                     long id) {
                 // position indexes listItems and bankList alike, because setView builds listItems
                 // in the same order as bankList.
-                tv_bank.setText(listItems.get(position).toString());
+                tv_bank.setText(listItems.get(position));
                 bank_account = bankList.get(position).getBank_account();
                 select = position;
                 dialog.cancel();
@@ -313,7 +313,7 @@ public class WithDrawAct extends BaseAct {
         payDialog = dia.getInputDialog(context,
                 new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         payDialog.dismiss();
                     }
                 }, new View.OnClickListener() {
