@@ -160,12 +160,12 @@ public class FundFrag extends BaseFrag {
 											&& jsonArray.length() > 0) {
 										Gson gson = new Gson();
 										for (int i = 0; i < jsonArray.length(); i++) {
-											FundParam bid = gson
+											FundParam fund = gson
 													.fromJson(
 															jsonArray
 																	.getString(i),
 															FundParam.class);
-											list.add(bid);
+											list.add(fund);
 										}
 									}
 

@@ -150,13 +150,13 @@ public class RechargeListFrag extends BaseFrag {
 						String resCode = rootObject.getString("res_code");
 						if ("1".equals(resCode)) {
 							Gson gson = new Gson();
-							JSONArray bidArray = rootObject.getJSONArray("recharge_list");
+							JSONArray rechargeArray = rootObject.getJSONArray("recharge_list");
 							// This local list holds only the current page and shadows the field of
 							// the same name.
 							List<RechargeParam> rechargeList = new ArrayList<RechargeParam>();
-							if (bidArray != null && bidArray.length() > 0) {
-								for (int i = 0; i < bidArray.length(); i++) {
-									RechargeParam recharge = gson.fromJson(bidArray.getString(i), RechargeParam.class);
+							if (rechargeArray != null && rechargeArray.length() > 0) {
+								for (int i = 0; i < rechargeArray.length(); i++) {
+									RechargeParam recharge = gson.fromJson(rechargeArray.getString(i), RechargeParam.class);
 									rechargeList.add(recharge);
 								}
 							}

@@ -139,8 +139,8 @@ public class TradeListAct extends BaseAct {
 							if (tradeArray != null && tradeArray.length() > 0) {
 								gson = new Gson();
 								for (int i = 0; i < tradeArray.length(); i++) {
-									TradeParam bid = gson.fromJson(tradeArray.getString(i), TradeParam.class);
-									tradeList.add(bid);
+									TradeParam trade = gson.fromJson(tradeArray.getString(i), TradeParam.class);
+									tradeList.add(trade);
 								}
 							}
 							// 设置数据
@@ -190,8 +190,8 @@ public class TradeListAct extends BaseAct {
 	class Click implements View.OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.include_ll_left: // 返回
 				finish();
 				break;
