@@ -177,10 +177,9 @@ public class AccountBalanceFrag extends BaseFrag {
 							if ("1".equals(resCode)) {
 								// 正确
 								Gson gson = new Gson();
-								AccountParam param = gson.fromJson(
+								accountParam = gson.fromJson(
 										rootObject.getString("model"),
 										AccountParam.class);
-								accountParam = param;
 								setView();
 
 							} else {
