@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * 充值记录Frag
  */
 public class RechargeListFrag extends BaseFrag {
-	private BaseAct tradeTabAct;
+	private BaseAct hostAct;
 	private Context context;
 	private String TAG = "RechargeListFrag";
 	private String netWorkErr, httpErr;
@@ -57,7 +57,7 @@ public class RechargeListFrag extends BaseFrag {
 		 
 		// The host activity is a TradeTabAct or an AccountTabAct; param, value, dia and progressDialog are all
 		// borrowed from it.
-		tradeTabAct = (BaseAct) activity;
+		hostAct = (BaseAct) activity;
 		context = activity;
 		
 		init();
@@ -124,22 +124,22 @@ public class RechargeListFrag extends BaseFrag {
 			if (page > 1) page--;
 		} else {
 			// Reset the host's shared lists, then send only the page number.
-			tradeTabAct.initArray();
-			tradeTabAct.param.add("page");
-			tradeTabAct.value.add(String.valueOf(page));
+			hostAct.initArray();
+			hostAct.param.add("page");
+			hostAct.value.add(String.valueOf(page));
 				
 			if(isShow){
 				// Stored on the host so the callback below can close it.
-				tradeTabAct.progressDialog = tradeTabAct.dia.getLoginDialog(context, getString(R.string.dialog_msg));
-				tradeTabAct.progressDialog.show();
+				hostAct.progressDialog = hostAct.dia.getLoginDialog(context, getString(R.string.dialog_msg));
+				hostAct.progressDialog.show();
 			}
 
 			HttpApi.generalRequest(BaseParam.URL_RECHARGE_LIST, new HttpApi.HttpRequestListener<String>() {
 
 				public void requestListener(String result) {
 					try {
-						if(tradeTabAct.progressDialog != null && tradeTabAct.progressDialog.isShowing()){
-							tradeTabAct.progressDialog.dismiss();
+						if(hostAct.progressDialog != null && hostAct.progressDialog.isShowing()){
+							hostAct.progressDialog.dismiss();
 						}
 						// Ends the pull animation whatever the response holds.
 						if (pl_listview.isRefreshing()) {
@@ -164,7 +164,7 @@ public class RechargeListFrag extends BaseFrag {
 						} else {
 							// A failed pull-up goes back a page; a token refresh (3) retries it.
 							if (page > 1 && !"3".equals(resCode)) page--;
-							tradeTabAct.JudgeCode(result, context, new BaseAct.RefreshListener() {
+							hostAct.JudgeCode(result, context, new BaseAct.RefreshListener() {
 
 								@Override
 								public void refreshListener() {
@@ -180,7 +180,7 @@ public class RechargeListFrag extends BaseFrag {
 						e.printStackTrace();
 					}
 				}
-			}, tradeTabAct.param, tradeTabAct.value, true, true);
+			}, hostAct.param, hostAct.value, true, true);
 		}
 	}
 	

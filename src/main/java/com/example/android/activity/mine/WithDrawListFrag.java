@@ -31,7 +31,7 @@ public class WithDrawListFrag extends BaseFrag {
 	private PullToRefreshListView pl_listview;
 
 	private String httpErr, netWorkErr;
-	private BaseAct tradeTabAct;
+	private BaseAct hostAct;
 	private Context context;
 	private String TAG = "WithDrawListFrag";
 	private WithDrawAdapter adapter;
@@ -52,7 +52,7 @@ public class WithDrawListFrag extends BaseFrag {
 		super.onActivityCreated(savedInstanceState);
 		// The host activity is a TradeTabAct or an AccountTabAct. Requests use its shared param/value lists,
 		// progress dialog and JudgeCode.
-		tradeTabAct = (BaseAct) activity;
+		hostAct = (BaseAct) activity;
 		context = activity;
 		init();
 	}
@@ -111,20 +111,20 @@ public class WithDrawListFrag extends BaseFrag {
 			pl_listview.onRefreshComplete();
 			if (page > 1) page--;
 		} else {
-			tradeTabAct.initArray();
-			tradeTabAct.param.add("page");
+			hostAct.initArray();
+			hostAct.param.add("page");
 			// page is sent as a string, and it is 1-based.
-			tradeTabAct.value.add(String.valueOf(page));
+			hostAct.value.add(String.valueOf(page));
 			if (isShow) {
-				tradeTabAct.progressDialog = tradeTabAct.dia.getLoginDialog(context, getString(R.string.dialog_msg));
-				tradeTabAct.progressDialog.show();
+				hostAct.progressDialog = hostAct.dia.getLoginDialog(context, getString(R.string.dialog_msg));
+				hostAct.progressDialog.show();
 			}
 			HttpApi.generalRequest(BaseParam.URL_WITHDRAW_LIST, new HttpApi.HttpRequestListener<String>() {
 				@Override
 				public void requestListener(String result) {
 					try {
-						if (tradeTabAct.progressDialog != null && tradeTabAct.progressDialog.isShowing()) {
-							tradeTabAct.progressDialog.dismiss();
+						if (hostAct.progressDialog != null && hostAct.progressDialog.isShowing()) {
+							hostAct.progressDialog.dismiss();
 						}
 						// Stops the pull indicator on every reply, whether or not the reply
 						// reports success.
@@ -150,7 +150,7 @@ public class WithDrawListFrag extends BaseFrag {
 						} else {
 							// A failed pull-up goes back a page; a token refresh (3) retries it.
 							if (page > 1 && !"3".equals(resCode)) page--;
-							tradeTabAct.JudgeCode(result, context, new BaseAct.RefreshListener() {
+							hostAct.JudgeCode(result, context, new BaseAct.RefreshListener() {
 								@Override
 								public void refreshListener() {
 									// The retry requests the current page again.
@@ -165,7 +165,7 @@ public class WithDrawListFrag extends BaseFrag {
 						e.printStackTrace();
 					}
 				}
-			}, tradeTabAct.param, tradeTabAct.value, true, true);
+			}, hostAct.param, hostAct.value, true, true);
 		}
 	}
 
