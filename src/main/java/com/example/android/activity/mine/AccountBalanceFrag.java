@@ -71,8 +71,6 @@ public class AccountBalanceFrag extends BaseFrag {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.frag_account_balance, container,
 				false);
-		// Injection is done against the inflated view, so the @ViewInject fields exist only after
-		// this line.
 		ViewUtils.inject(this, view);
 		return view;
 	}

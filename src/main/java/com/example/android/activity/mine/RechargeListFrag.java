@@ -110,7 +110,6 @@ public class RechargeListFrag extends BaseFrag {
 			}
 
 		});
-		// BOTH turns on pull down and pull up together.
 		pl_listview.setMode(PullToRefreshBase.Mode.BOTH);
 	}
 	

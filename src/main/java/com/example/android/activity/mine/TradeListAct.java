@@ -73,7 +73,6 @@ public class TradeListAct extends BaseAct {
 		// The adapter gets the field list both here and through setData. setData only ever fills
 		// this one list, never a new one.
 		adapter = new TradeAdapter(context, tradeList);
-		// BOTH enables pull-down to reload page 1 and pull-up to load the next page.
 		pl_list.setMode(PullToRefreshBase.Mode.BOTH);
 		pl_list.setAdapter(adapter);
 		adapter.setData(tradeList);

@@ -85,8 +85,6 @@ public class WithDrawAct extends BaseAct {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_withdraw);
-        // Fills every @ViewInject field from the layout, so it must run after setContentView and
-        // before any of those views are touched.
         ViewUtils.inject(this);
         tv_title.setText(R.string.withdraw_title);
         ll_left.setVisibility(View.VISIBLE);
