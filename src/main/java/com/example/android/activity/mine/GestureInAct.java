@@ -199,14 +199,14 @@ public class GestureInAct extends Activity {
 				// istop is stored as false here.
 				editor
 						.putString(
-								com.example.android.vo.BaseParam.PREFERENCES_OAUTH_TOKEN,
+								BaseParam.PREFERENCES_OAUTH_TOKEN,
 								"");
 				editor
 						.putString(
-								com.example.android.vo.BaseParam.PREFERENCES_REFRESH_OKEN,"");
+								BaseParam.PREFERENCES_REFRESH_OKEN,"");
 				editor
 						.putString(
-								com.example.android.vo.BaseParam.PREFERENCES_EXPIRES_IN,
+								BaseParam.PREFERENCES_EXPIRES_IN,
 								"");
 				editor.putString(BaseParam.PREFERENCES_UID, "");
 				editor.putString(BaseParam.PREFERENCES_NAME, "");

@@ -68,7 +68,7 @@ public class GestureSetupAct extends BaseAct implements
 		setContentView(R.layout.act_gesture_setup);
 		ViewUtils.inject(this);
 		preferences = getSharedPreferences(BaseParam.APP,
-				android.content.Context.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		editor = preferences.edit();
 		myApp = (MyApplication) getApplication();
 		tv_title.setText(getString(R.string.gesture_title));
@@ -83,13 +83,13 @@ public class GestureSetupAct extends BaseAct implements
 
 			@Override
 			public void onClick(View v) {
-				step = 1;
+				step = STEP_1;
 				updateView();
 			}
 		});
 		lockPatternView.setOnPatternListener(this);
 		lockPatternView.setMargin(60);
-		step = 1;
+		step = STEP_1;
 		updateView();
 	}
 
@@ -214,7 +214,7 @@ public class GestureSetupAct extends BaseAct implements
 		if (choosePattern.size() == 0) {
 			// Kept as a separate copy, independent of the list passed in.
 			choosePattern = new ArrayList<LockPatternView.Cell>(pattern);
-			step = 2;
+			step = STEP_2;
 			updateView();
 		} else {
 			if (choosePattern.equals(pattern)) {
@@ -222,7 +222,7 @@ public class GestureSetupAct extends BaseAct implements
 			} else {
 				confirm = false;
 			}
-			step = 3;
+			step = STEP_3;
 			updateView();
 		}
 

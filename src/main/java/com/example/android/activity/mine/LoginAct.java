@@ -172,7 +172,7 @@ public class LoginAct extends BaseAct {
 									BaseParam.UID = String.valueOf(landParam
 											.getUid());
 									SharedPreferences sharePreferences = getSharedPreferences(
-											BaseParam.APP, 0);
+											BaseParam.APP, Context.MODE_PRIVATE);
 									SharedPreferences.Editor editor = sharePreferences.edit();
 									// Each successful login sets the gesture attempt counter back
 									// to 5.

@@ -100,7 +100,7 @@ public class MessageContentAct extends BaseAct {
 								Gson gson = new Gson();
 								// The "content" field is itself a JSON object, read into a
 								// NoticeParam.
-								NoticeParam vo = gson.fromJson(rootObject.getString("content").toString(), NoticeParam.class);
+								NoticeParam vo = gson.fromJson(rootObject.getString("content"), NoticeParam.class);
 								setData(vo);
 							} catch (Exception e) {
 								e.printStackTrace();

@@ -21,7 +21,6 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.rd.qdjr.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,7 +103,7 @@ public class MessageListAct extends BaseAct {
 				Intent intent = new Intent(context, MessageContentAct.class);
 				// The position includes the list's header row, so subtracting one maps it into
 				// noticeList.
-				intent.putExtra("notice", (Serializable) noticeList.get(position-1));
+				intent.putExtra("notice", noticeList.get(position-1));
 				startActivity(intent);
 			}
 		});

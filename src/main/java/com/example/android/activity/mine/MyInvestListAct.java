@@ -26,7 +26,6 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.rd.qdjr.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,7 +87,7 @@ public class MyInvestListAct extends BaseAct {
 				Intent intent = new Intent(context,MyInvestDetailAct.class);
 				// Positions include the list's header row, hence the minus one. Position 1 maps to
 				// tenderList index 0.
-				intent.putExtra("tender", (Serializable)tenderList.get(position-1));
+				intent.putExtra("tender", tenderList.get(position-1));
 				startActivity(intent);
 			}		
 		});

@@ -100,17 +100,17 @@ public class RealNameAct extends BaseAct {
 		btn_commit.setOnClickListener(click);
 	}
 
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// 1110 is the request code passed at startActivityForResult below. Only result code 1111
 		// is handled; any other result, such as backing out, leaves this screen open.
-		if(arg0 == 1110 && arg1 == 1111){
+		if(requestCode == 1110 && resultCode == 1111){
 			// Status "1" means accepted. Otherwise the page's own message is shown.
-			if("1".equals(arg2.getStringExtra("status"))){
+			if("1".equals(data.getStringExtra("status"))){
 				AppTools.getToast(context, "实名认证成功，请等待审核");
 				finish();
 			}else{
-				AppTools.getToast(context, arg2.getStringExtra("msg"));
+				AppTools.getToast(context, data.getStringExtra("msg"));
 			}
 		}
 	}

@@ -157,8 +157,8 @@ public class RepaymentFrag extends BaseFrag {
 							List<RepaymentParam> repaymentList=new ArrayList<RepaymentParam>();
 							if(bidArray!=null&&bidArray.length()>0){
 								for(int i=0;i<bidArray.length();i++){
-									RepaymentParam recharge=gson.fromJson(bidArray.getString(i), RepaymentParam.class);
-									repaymentList.add(recharge);
+									RepaymentParam repayment=gson.fromJson(bidArray.getString(i), RepaymentParam.class);
+									repaymentList.add(repayment);
 								}
 							}
 							setData(repaymentList);
