@@ -153,18 +153,16 @@ public class MessageListAct extends BaseAct {
 									Gson gson = new Gson();
 									JSONArray jsonArray = rootObject
 											.getJSONArray("msgList");
-									// This local list holds only the page just received. The field
-									// of the same name keeps all loaded pages.
-									List<NoticeParam> noticeList = new ArrayList<NoticeParam>();
+									List<NoticeParam> notices = new ArrayList<NoticeParam>();
 									if (jsonArray.length() > 0) {
 										for (int i = 0; i < jsonArray.length(); i++) {
 											NoticeParam notice = gson.fromJson(
 													jsonArray.getString(i),
 													NoticeParam.class);
-											noticeList.add(notice);
+											notices.add(notice);
 										}
 									}
-									setData(noticeList);
+									setData(notices);
 								} else {
 									// A failed pull-up goes back a page; a token refresh (3)
 									// retries it.

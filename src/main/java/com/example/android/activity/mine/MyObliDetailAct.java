@@ -168,19 +168,17 @@ public class MyObliDetailAct extends BaseAct {
 									JSONObject data = rootObject.getJSONObject("data");
 									JSONArray bidArray = data.getJSONArray("list");
 
-									// This local list shadows the field. The field holds the rows
-									// accumulated across pages.
-									List<CollectionParam> collectionList = new ArrayList<CollectionParam>();
+									List<CollectionParam> collections = new ArrayList<CollectionParam>();
 									if (bidArray != null && bidArray.length() > 0) {
 										Gson gson = new Gson();
 										for (int i = 0; i < bidArray.length(); i++) {
-											CollectionParam bid = gson.fromJson(
+											CollectionParam collection = gson.fromJson(
 													bidArray.getString(i),
 													CollectionParam.class);
-											collectionList.add(bid);
+											collections.add(collection);
 										}
 									}
-									setCollectionData(collectionList);
+									setCollectionData(collections);
 
 								} else {
 									// A failed pull-up goes back a page; a token refresh (3)
@@ -273,10 +271,10 @@ public class MyObliDetailAct extends BaseAct {
 									if (bidArray != null && bidArray.length() > 0) {
 										Gson gson = new Gson();
 										for (int i = 0; i < bidArray.length(); i++) {
-											TransfereeParam bid = gson.fromJson(
+											TransfereeParam transferee = gson.fromJson(
 													bidArray.getString(i),
 													TransfereeParam.class);
-											transfereeList.add(bid);
+											transfereeList.add(transferee);
 										}
 									}
 									setTransferData(transfereeList);

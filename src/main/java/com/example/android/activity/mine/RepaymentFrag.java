@@ -152,16 +152,14 @@ public class RepaymentFrag extends BaseFrag {
 						if("1".equals(resCode)){
 							gson=new Gson();
 							JSONArray bidArray=rootObject.getJSONArray("collection_list");
-							// This local list shadows the field and holds only the new page;
-							// setData merges it into the field.
-							List<RepaymentParam> repaymentList=new ArrayList<RepaymentParam>();
+							List<RepaymentParam> repayments=new ArrayList<RepaymentParam>();
 							if(bidArray!=null&&bidArray.length()>0){
 								for(int i=0;i<bidArray.length();i++){
 									RepaymentParam repayment=gson.fromJson(bidArray.getString(i), RepaymentParam.class);
-									repaymentList.add(repayment);
+									repayments.add(repayment);
 								}
 							}
-							setData(repaymentList);
+							setData(repayments);
 						}else{
 							// The retry callback repeats the request with the current page, which
 							// a failed pull-up otherwise gives back.
