@@ -82,15 +82,11 @@ public class FindPwdAct extends BaseAct {
 		if (!AppTools.hasInternet(context)) {
 			AppTools.getToast(context, getString(R.string.network_err));
 		} else {
-			// Reset through initArray before adding, since every request in this class fills the
-			// same shared param and value lists.
 			initArray();
 			progressDialog = dia.getLoginDialog(context,
 					getString(R.string.dialog_msg));
 			progressDialog.show();
 
-			// param and value are parallel lists: each name is added just before its value, so
-			// index i of one pairs with index i of the other.
 			param.add("phone");
 			value.add(et_phone.getText().toString());
 			param.add("type");
@@ -102,8 +98,6 @@ public class FindPwdAct extends BaseAct {
 						@Override
 						public void requestListener(String result) {
 							try {
-								// The dialog is closed first so it goes away on every outcome,
-								// including a body that fails to parse.
 								if (progressDialog != null
 										&& progressDialog.isShowing()) {
 									progressDialog.dismiss();
@@ -247,7 +241,6 @@ public class FindPwdAct extends BaseAct {
 								if ("1".equals(res_code)) {
 									AppTools.getToast(context,
 											getString(R.string.register_toast_10));
-									// The screen closes only after the server reports "1".
 									finish();
 								} else {
 									JudgeCode(result, context,

@@ -99,7 +99,6 @@ public class FriendListAct extends BaseAct {
             initArray();
 
             param.add("uid");
-            // Appending "" converts the uid to a String for value.
             value.add(myApp.getLandParam().getUid() + "");
             param.add("oauth_token");
             value.add(myApp.getLandParam().getOauth_token());
@@ -139,7 +138,6 @@ public class FriendListAct extends BaseAct {
                                         vos.add(vo);
                                     }
 
-                                    // total is read as a string and shown unchanged in tv_count.
                                     count = jsonObject.getJSONObject("page")
                                             .getString("total");
                                     setData(vos);

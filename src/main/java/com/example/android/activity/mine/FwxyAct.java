@@ -31,8 +31,6 @@ public class FwxyAct extends BaseAct {
 		tv_title.setText("服务协议");
 		ll_left.setVisibility(View.VISIBLE);
 
-		// The caller passes the agreement as HTML in the "fwxy" extra; Html.fromHtml renders its
-		// tags instead of showing them as text.
 		String fwxy = getIntent().getStringExtra("fwxy");
 		tv_content.setText(Html.fromHtml(fwxy));
 		bindEvent();

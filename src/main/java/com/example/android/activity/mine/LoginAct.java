@@ -137,8 +137,6 @@ public class LoginAct extends BaseAct {
 			progressDialog = dia.getLoginDialog(context,
 					getString(R.string.dialog_msg));
 			progressDialog.show();
-			// Names and values are added in lockstep, so index i of param pairs with index i of
-			// value.
 			param.add("username");
 			value.add(userName);
 			param.add("password");

@@ -59,7 +59,6 @@ public class MessageContentAct extends BaseAct {
 	private void initView() {
 		tv_title.setText("通知消息");
 		ll_left.setVisibility(View.VISIBLE);
-		// Lets links inside tv_content respond to taps.
 		tv_content.setMovementMethod(LinkMovementMethod.getInstance());
 		ll_left.setOnClickListener(new View.OnClickListener() {
 			
@@ -69,8 +68,6 @@ public class MessageContentAct extends BaseAct {
 			}
 		});
 		ScrollView scrollview = (ScrollView) findViewById(R.id.noticecontent_scrollview);
-		// Usable width is the display width minus the scroll view's side padding. For example,
-		// 1080 - 30 - 30 = 1020.
 		screenWidth = getWindowManager().getDefaultDisplay().getWidth()
 				- scrollview.getPaddingLeft() - scrollview.getPaddingRight();
 	}
@@ -98,8 +95,6 @@ public class MessageContentAct extends BaseAct {
 							try {
 								JSONObject rootObject = new JSONObject(result);
 								Gson gson = new Gson();
-								// The "content" field is itself a JSON object, read into a
-								// NoticeParam.
 								NoticeParam vo = gson.fromJson(rootObject.getString("content"), NoticeParam.class);
 								setData(vo);
 							} catch (Exception e) {
@@ -125,7 +120,6 @@ public class MessageContentAct extends BaseAct {
 		// links.
 		web_content.loadDataWithBaseURL(null, vo.getContent(), null, "UTF-8",
 				null);
-		// addtime is divided by 1000 before formatting, e.g. 5000 becomes 5.
 		tv_addtime.setText(AppTools.timestampToDate2(notice.getAddtime()/1000L));
 		notice_tv_title.setText(notice.getTitle());
 	}

@@ -57,7 +57,6 @@ public class MyInvestDetailAct extends BaseAct {
 		tv_title.setText(R.string.invest_detail_title);
 		ll_left.setVisibility(View.VISIBLE);
 		
-		// This is null when the launching intent carries no "tender" extra.
 		tender = (TenderParam)getIntent().getSerializableExtra("tender");
 		
 		bindEvent();
@@ -87,7 +86,6 @@ public class MyInvestDetailAct extends BaseAct {
 		public void onClick(View v) {
 			switch(v.getId()){
 				case R.id.include_ll_left:
-					// The title-bar back row behaves exactly like the system back key.
 					onBackPressed();
 					break;
 					
@@ -100,9 +98,6 @@ public class MyInvestDetailAct extends BaseAct {
 					param.add("borrowId");
 					value.add(String.valueOf(tender.getBorrowId()));
 					
-					// setWebUrl builds the agreement URL from BASE URL_BID_PREVIEW and the param
-					// and value lists filled above. The result is shown in WebMarkDetailsAct under
-					// the agreement title.
 					String url = HttpApi.setWebUrl(BaseParam.URL_BID_PREVIEW, param, value);
 			
 					Intent intent = new Intent(context,WebMarkDetailsAct.class);

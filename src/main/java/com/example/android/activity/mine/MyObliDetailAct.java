@@ -131,8 +131,6 @@ public class MyObliDetailAct extends BaseAct {
 			if (page > 1) page--;
 		} else {
 			initArray();
-			// param and value are parallel lists. Each name must be added together with its value
-			// so the indexes stay paired.
 			param.add("id");
 			value.add(String.valueOf(obliparam.getId()));
 			param.add("page");

@@ -139,8 +139,6 @@ public class RedRateAct extends BaseAct {
 				progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
 				progressDialog.show();
 			}
-			// param and value are parallel lists, so each name must be added together with its
-			// value at the same position.
 			param.add("page");
 			value.add(String.valueOf(redPage));
 			HttpApi.generalRequest(BaseParam.URL_RED_LIST, new HttpRequestListener<String>() {

@@ -150,8 +150,6 @@ public class RepaymentAct extends BaseAct {
 			pl_paymenting.onRefreshComplete();
 			if (payingpage > 1) payingpage--;
 		} else {
-			// initArray clears the shared param/value lists first. Names and values are paired by
-			// index, so they must be added in the same order.
 			initArray();
 			param.add("page");
 			value.add(String.valueOf(payingpage));

@@ -130,8 +130,6 @@ public class TransferAct extends BaseAct{
 			progressDialog = dia.getLoginDialog(context,getString(R.string.dialog_msg));
 			progressDialog.show();
 			
-			// Each name added to param is paired with the value added to value at the same index,
-			// so the two lists must be kept in step.
 			param.add("bondName");
 			value.add(et_obli_name.getText().toString());
 			param.add("bondApr");
