@@ -187,14 +187,14 @@ public class InvestContentAct extends BaseAct implements
 	}
 
 	private void initHeadHeight() {
-        Rect localRect = new Rect();
-        getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
-        int statusHeight = localRect.top;// 取到状态栏的高度
+        Rect frame = new Rect();
+        getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        int statusHeight = frame.top;// 取到状态栏的高度
         View action_bar = findViewById(R.id.action_bar_v);
-        LinearLayout.LayoutParams rl = (LinearLayout.LayoutParams) action_bar
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) action_bar
                 .getLayoutParams();// 取控件action_bar当前的布局参数
-        rl.height = 55 - statusHeight;
-        action_bar.setLayoutParams(rl);
+        layoutParams.height = 55 - statusHeight;
+        action_bar.setLayoutParams(layoutParams);
 	}
 
 	ViewPagerAdapter adapter;

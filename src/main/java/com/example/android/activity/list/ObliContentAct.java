@@ -324,15 +324,15 @@ public class ObliContentAct extends BaseAct implements ConfigurationFragmentCall
      * 根据状态栏高度重新设置顶部留白的高度
      */
     private void initHeadHeight() {
-        Rect localRect = new Rect();
-        getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
-        int statusHeight = localRect.top;
+        Rect frame = new Rect();
+        getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        int statusHeight = frame.top;
         View action_bar = findViewById(R.id.action_bar_v);
-        LinearLayout.LayoutParams relativeParams =
+        LinearLayout.LayoutParams layoutParams =
                 (LinearLayout.LayoutParams) action_bar.getLayoutParams();
         // Layout heights are in pixels. With a 24 px status bar this gives 55 - 24 = 31 px.
-        relativeParams.height = 55 - statusHeight;
-        action_bar.setLayoutParams(relativeParams);
+        layoutParams.height = 55 - statusHeight;
+        action_bar.setLayoutParams(layoutParams);
     }
 
     /**
