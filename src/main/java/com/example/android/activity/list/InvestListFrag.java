@@ -131,7 +131,7 @@ public class InvestListFrag extends BaseFrag {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Only when isLand is set does a tap open the detail screen. Otherwise a hint
                 // dialog offers the login screen.
-                if(((MainTabAct)mainAct).myApp.isLand){
+                if(mainAct.myApp.isLand){
                     Intent intent = new Intent(context, InvestContentAct.class);
                     // position minus one because the pull-to-refresh list's header occupies
                     // position 0.
@@ -300,13 +300,13 @@ public class InvestListFrag extends BaseFrag {
                         // Here the status key is "resCode" and the rows sit under data.list.
                         String resCode = rootObject.getString("resCode");
                         if ("1".equals(resCode)) {
-                            JSONArray bidArray = rootObject.getJSONObject("data").getJSONArray("list");
+                            JSONArray obliArray = rootObject.getJSONObject("data").getJSONArray("list");
                             List<ObliParam> obliList = new ArrayList<ObliParam>();
-                            if (bidArray != null && bidArray.length() > 0) {
+                            if (obliArray != null && obliArray.length() > 0) {
                                 Gson gson = new Gson();
-                                for (int i = 0; i < bidArray.length(); i++) {
-                                    ObliParam bid = gson.fromJson(bidArray.getString(i), ObliParam.class);
-                                    obliList.add(bid);
+                                for (int i = 0; i < obliArray.length(); i++) {
+                                    ObliParam obli = gson.fromJson(obliArray.getString(i), ObliParam.class);
+                                    obliList.add(obli);
                                 }
                             }
                             setObliData(obliList);
@@ -451,9 +451,9 @@ public class InvestListFrag extends BaseFrag {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             TranslateAnimation animation = null;
-            switch (arg0) {
+            switch (position) {
                 case 0:
                     tv_project_list.setTextColor(getResources().getColor(R.color.list_tab_pre));
                     tv_obligatory_list.setTextColor(getResources().getColor(R.color.list_tab_nor));
@@ -476,7 +476,7 @@ public class InvestListFrag extends BaseFrag {
                 default:
                     break;
             }
-            currIndex = arg0;
+            currIndex = position;
             animation.setDuration(500);
             // Fill-after keeps the cursor at the animation's end position instead of snapping
             // back.
