@@ -129,14 +129,14 @@ public class BidTenderListFrag extends ViewPageFrag{
                             JSONArray tenderArray = rootObject.getJSONArray("tender_list");
                             List<TenderParam> tradeList = new ArrayList<TenderParam>();
 
-                            TenderParam bid;
+                            TenderParam tender;
                             Gson gson = new Gson();
                             // A missing or empty "tender_list" yields an empty list, which setData
                             // reports as "no data".
                             if(tenderArray != null && tenderArray.length() > 0){
                                 for(int i = 0; i < tenderArray.length(); i++){
-                                    bid = gson.fromJson(tenderArray.getString(i), TenderParam.class);
-                                    tradeList.add(bid);
+                                    tender = gson.fromJson(tenderArray.getString(i), TenderParam.class);
+                                    tradeList.add(tender);
                                 }
                             }
                             setData(tradeList);

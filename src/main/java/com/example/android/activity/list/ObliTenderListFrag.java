@@ -169,10 +169,10 @@ public class ObliTenderListFrag extends ViewPageFrag {
 										Gson gson = new Gson();
 										for (int i = 0; i < tenderArray
 												.length(); i++) {
-											TenderParam bid = gson.fromJson(
+											TenderParam tender = gson.fromJson(
 													tenderArray.getString(i),
 													TenderParam.class);
-											tradeList.add(bid);
+											tradeList.add(tender);
 										}
 									}
 									setData(tradeList);
