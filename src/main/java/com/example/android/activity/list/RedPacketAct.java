@@ -123,8 +123,8 @@ public class RedPacketAct extends BaseAct {
 			case R.id.include_tv_right:
 				// The selected total may be at most 5% of the invested amount. Example: 1000
 				// invested allows 50, so a selection worth 60 is refused with a toast.
-				double value = investMoney * 0.05;
-				if (value < money) {
+				double maxMoney = investMoney * 0.05;
+				if (maxMoney < money) {
 					AppTools.getToast(
 							context,
 							getResources().getString(
