@@ -201,7 +201,7 @@ public class ToInvestAct extends BaseAct {
 			@Override
 			protected void onCreate(Bundle savedInstanceState) {
 				super.onCreate(savedInstanceState);
-				layout = (RelativeLayout) ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.dialog_toinvest, null);
+				layout = (RelativeLayout) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_toinvest, null);
 				dialog_dxpwd = (EditText) layout.findViewById(R.id.dialog_toinvest_et_dxpwd);//密保问题输入框
 				dialog_money = (TextView) layout.findViewById(R.id.dialog_toinvest_tv_money);//金额
 				if (isMb) {
@@ -301,9 +301,9 @@ public class ToInvestAct extends BaseAct {
 						// The account endpoint reports its status under "res_code", while the
 						// invest and bond endpoints use "resCode".
 						if ("1".equals(resCode)) {//请求成功
-							AccountParam param = new AccountParam();
-							param.setAcc_usemoney(rootObject.getString("acc_usemoney"));//账户可用余额
-							accountParam = param;
+							AccountParam account = new AccountParam();
+							account.setAcc_usemoney(rootObject.getString("acc_usemoney"));//账户可用余额
+							accountParam = account;
 							setView();
 						} else {
 							// JudgeCode receives a retry that repeats the same request with the
@@ -457,17 +457,17 @@ public class ToInvestAct extends BaseAct {
 					if(!AppTools.checkStringNoNull(count) || Integer.valueOf(count)<=0){
 						AppTools.getToast(context, getString(R.string.toinvest_but_part_err));
 					} else {
-						Double moneyy = Double.valueOf(count) * Double.valueOf(bidParam.getMin_flow_money());
+						double totalMoney = Double.valueOf(count) * bidParam.getMin_flow_money();
 						// The cost is shares × price per share. For example, 3 × 100 = 300, which
 						// is compared with the balance.
-						if( Double.valueOf(count) * Double.valueOf(bidParam.getMin_flow_money()) > Double.valueOf(useMoney)){
+						if( Double.valueOf(count) * bidParam.getMin_flow_money() > Double.valueOf(useMoney)){
 							Toast.makeText(context, getString(R.string.toinvest_but_err), 3000).show();
 						} else if (Double.valueOf(count) > bidParam.getLave_flow()) {
 							Toast.makeText(context, getString(R.string.toinvest_but_part_more1)+bidParam.getLave_flow()+getString(R.string.toinvest_but_part_more2), 3000).show();
 						}
 						else {
 							// The flow dialog shows the computed total, not the share count.
-							dialogMoney = AppTools.textMoney(moneyy+"") + "元";
+							dialogMoney = AppTools.textMoney(totalMoney+"") + "元";
 							toInvestDialog.show();//输入密码
 						}
 					}
@@ -484,19 +484,19 @@ public class ToInvestAct extends BaseAct {
 						// least 300 is required, and the check below caps it at 300. Otherwise
 						// lowest is the floor. The break leaves the switch without opening the
 						// dialog.
-						if(Double.valueOf(otherMoney) < Double.valueOf(lowestMoney)) {
-							if(Double.valueOf(AppTools.piontTo0(money)) < Double.valueOf(otherMoney)){
+						if(otherMoney < lowestMoney) {
+							if(Double.valueOf(AppTools.piontTo0(money)) < otherMoney){
 								AppTools.getToast(context, getString(R.string.toinvest_but_money_err3));
 								break;
 							}
 						} else {
-							if(Double.valueOf(AppTools.piontTo0(money)) < Double.valueOf(lowestMoney)){
+							if(Double.valueOf(AppTools.piontTo0(money)) < lowestMoney){
 								AppTools.getToast(context, getString(R.string.toinvest_but_money_err2));
 								break;
 							}
 						}
 						
-						if (Double.valueOf(AppTools.piontTo0(money)) > Double.valueOf(otherMoney)) {
+						if (Double.valueOf(AppTools.piontTo0(money)) > otherMoney) {
 							AppTools.getToast(context, getString(R.string.toinvest_but_money_more1)+otherMoney+getString(R.string.toinvest_but_money_more2));
 						}
 						else if (Double.valueOf(AppTools.piontTo0(money)) % 10 > 0) {
