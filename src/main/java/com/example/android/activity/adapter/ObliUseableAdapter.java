@@ -63,8 +63,7 @@ public class ObliUseableAdapter extends BaseXutilsAdapter<ObliParam> {
 			tv_obli_value_date.setText(AppTools.timestampToDate1(obliParam.getPreviewRepaymentTime() / 1000)); // 起息日
 			tv_obli_due_date.setText(AppTools.timestampToDate1(obliParam.getLastRepaymentTime() / 1000)); // 债券到期日
 			tv_obli_receive_date.setText(AppTools.timestampToDate1(obliParam.getNextRepaymentTime() / 1000)); // 下次收款日
-			ObliTransfer ObliTransfer = new ObliTransfer(obliParam);
-			tv_obli_transfer.setOnClickListener(ObliTransfer); // 债券转让
+			tv_obli_transfer.setOnClickListener(new ObliTransfer(obliParam)); // 债券转让
 		}
 	}
 
