@@ -80,31 +80,29 @@ public class RedPacketAdapter extends BaseXutilsAdapter<RedpacketParam> {
 				rl_left.setVisibility(View.GONE);
 			}
 
-			{
-				// 有优惠券的时候要显示优惠券的具体信息
-				tv_money.setText(info.getAmount() + ""); // 优惠券的面额
-				tv_usable_range.setText(info.getName());// 优惠券的使用范围
-				tv_usable_time.setText("有效期至：" + AppTools.timestampToDate1(info.getExpiredTime() / 1000));
+			// 有优惠券的时候要显示优惠券的具体信息
+			tv_money.setText(info.getAmount() + ""); // 优惠券的面额
+			tv_usable_range.setText(info.getName());// 优惠券的使用范围
+			tv_usable_time.setText("有效期至：" + AppTools.timestampToDate1(info.getExpiredTime() / 1000));
 
-				// 设置背景图图片
-				if (info.getStatus() != -1 && info.getStatus() != 1 && info.getStatus() != 2) {
-					tv_money.setTextColor(context.getResources().getColor(R.color.tab_tv_press));
-					tv_money_sign.setTextColor(context.getResources().getColor(R.color.tab_tv_press));
-					iv_hb_top.setBackgroundResource(R.drawable.hb_bian);
-					iv_hb_bg.setBackgroundResource(R.drawable.hb_bg);
-					iv_status.setVisibility(View.GONE);
-				} else { // 已过期、已使用
-					iv_hb_top.setBackgroundResource(R.drawable.hb_bian_hui);
-					iv_hb_bg.setBackgroundResource(R.drawable.hb_bg_hui);
-					iv_status.setVisibility(View.VISIBLE);
-					tv_money.setTextColor(context.getResources().getColor(R.color.app_tv_black3));
-					tv_money_sign.setTextColor(context.getResources().getColor(R.color.app_tv_black3));
-					if (info.getStatus() == -1) { // 过期了
-						iv_status.setBackgroundResource(R.drawable.past);
+			// 设置背景图图片
+			if (info.getStatus() != -1 && info.getStatus() != 1 && info.getStatus() != 2) {
+				tv_money.setTextColor(context.getResources().getColor(R.color.tab_tv_press));
+				tv_money_sign.setTextColor(context.getResources().getColor(R.color.tab_tv_press));
+				iv_hb_top.setBackgroundResource(R.drawable.hb_bian);
+				iv_hb_bg.setBackgroundResource(R.drawable.hb_bg);
+				iv_status.setVisibility(View.GONE);
+			} else { // 已过期、已使用
+				iv_hb_top.setBackgroundResource(R.drawable.hb_bian_hui);
+				iv_hb_bg.setBackgroundResource(R.drawable.hb_bg_hui);
+				iv_status.setVisibility(View.VISIBLE);
+				tv_money.setTextColor(context.getResources().getColor(R.color.app_tv_black3));
+				tv_money_sign.setTextColor(context.getResources().getColor(R.color.app_tv_black3));
+				if (info.getStatus() == -1) { // 过期了
+					iv_status.setBackgroundResource(R.drawable.past);
 
-					} else { // 使用了
-						iv_status.setBackgroundResource(R.drawable.used);
-					}
+				} else { // 使用了
+					iv_status.setBackgroundResource(R.drawable.used);
 				}
 			}
 		}
