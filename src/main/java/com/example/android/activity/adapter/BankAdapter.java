@@ -46,7 +46,6 @@ public class BankAdapter extends BaseXutilsAdapter<BankParam> {
 
 		@Override
 		public void loadData(BankParam data, final int position) {
-			// The add-bank block is hidden on every row in this list.
 			rl_add_bank.setVisibility(View.GONE);
 			tv_bank_name.setText(data.getBank_name());
 			String bankNo = data.getBank_account();

@@ -46,13 +46,11 @@ public class CollectionAdapter extends BaseXutilsAdapter<CollectionParam> {
 		@Override
 		public void loadData(CollectionParam data, int position) {
 			tv_obli_name.setText(data.getBondName());
-			// Both amounts are shown as given and followed by the yuan unit string.
 			tv_invest_money.setText(data.getBondTenderMoney() + context.getString(R.string.unit_yuan));
 			tv_interest.setText(data.getCollectionAccount() + context.getString(R.string.unit_yuan));
 			// The borrow style indexes the refund_means array, so it must lie within that array's
 			// bounds.
 			tv_repayment.setText(context.getResources().getStringArray(R.array.refund_means)[data.getBorrowStyle()]);
-			// The collection time is divided by 1000 before formatting.
 			tv_wait_date.setText(AppTools.timestampToDate1(data.getCollectionTime() / 1000));
 			// Style 2 always shows "1/1"; otherwise period counts from zero, e.g. period 0 of 6
 			// shows "1/6".

@@ -38,8 +38,6 @@ public class FriendListAdapter extends BaseXutilsAdapter<FriendVo> {
 		@Override
 		public void loadData(FriendVo data, int position) {
 			tv_name.setText(data.getUser_name());
-			// The add time is divided by 1000 before formatting, as the collection time is in
-			// CollectionAdapter.
 			tv_time.setText(AppTools.timestampToDate3(data.getAdd_time() / 1000));
 		}
 

@@ -49,7 +49,6 @@ public class FundAdapter extends BaseXutilsAdapter<FundParam> {
 			// NumberFormatException.
 			tvDate.setText(AppTools.timestampToDate4(Long.parseLong(data.getAddtime())));
 			tvTime.setText(AppTools.timestampToDate11(Long.parseLong(data.getAddtime())));
-			// The money text is passed straight to textMoney.
 			tvMoney.setText(AppTools.textMoney(data.getMoney()));
 			tvType.setText(data.getType());
 

@@ -36,7 +36,6 @@ public class InvestAdapter extends BaseXutilsAdapter<TenderParam> {
 
 		@Override
 		public void loadData(TenderParam data, int position) {
-			// The user name goes through hideMiddleChar before display.
 			tv_invseter.setText(AppTools.hideMiddleChar(data.getUsername()));
 			// Unlike CollectionAdapter and FriendListAdapter, the add time is passed without
 			// dividing by 1000.

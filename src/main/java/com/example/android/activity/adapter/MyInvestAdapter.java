@@ -48,10 +48,8 @@ public class MyInvestAdapter extends BaseXutilsAdapter<TenderParam> {
 		@Override
 		public void loadData(TenderParam data, int position) {
 			tv_bid_name.setText(data.getTitle());
-			// The amount is formatted by textMoney, then followed by the yuan unit string.
 			tv_invest_money.setText(
 					AppTools.textMoney(data.getAccount()) + context.getString(R.string.unit_yuan));
-			// The add time is passed as is, with no division by 1000.
 			tv_invest_time.setText(AppTools.timestampToDate2(data.getAddtime()));
 
 		}

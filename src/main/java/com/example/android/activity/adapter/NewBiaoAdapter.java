@@ -82,7 +82,6 @@ public class NewBiaoAdapter extends BaseXutilsAdapter<BidParam> {
 			if(data.getForeshow_time() < 0){
 				tv_new_time.setText("敬请期待");
 			}else{				
-				// The foreshow time is divided by 1000 before formatting.
 				tv_new_time.setText(AppTools.timestampToDate3(data
 						.getForeshow_time() / 1000));
 			}

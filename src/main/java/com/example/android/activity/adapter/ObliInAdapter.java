@@ -78,7 +78,6 @@ public class ObliInAdapter extends BaseXutilsAdapter<ObliParam> {
 
 			tv_obli_pay_earning.setText(data.getPayInterest()
 					+ context.getString(R.string.unit_yuan));
-			// The add time is divided by 1000 before formatting.
 			tv_obli_transfer_in_time.setText(AppTools.timestampToDate1(data
 					.getAddTime() / 1000));
 			// obliId is one field shared by every row and is overwritten on each bind, so the

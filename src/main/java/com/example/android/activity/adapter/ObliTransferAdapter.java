@@ -140,7 +140,6 @@ public class ObliTransferAdapter extends BaseXutilsAdapter<ObliParam> {
 		HttpApi.generalRequest(BaseParam.URL_STOP_TRANSFER,
 				new HttpApi.HttpRequestListener<String>() {
 
-					// Suppresses the warning for reading the static TAG through the act instance.
 					@SuppressWarnings("static-access")
 					@Override
 					public void requestListener(String result) {

@@ -165,7 +165,6 @@ public class ObliContentAct extends BaseAct implements ConfigurationFragmentCall
         // bindEvent creates the animator that setView starts, so it must run before request can
         // deliver a response.
         bindEvent();
-        // true shows the loading dialog for the first load.
         request(true);
     }
 

@@ -51,8 +51,6 @@ public class TradeSuccessAct extends BaseAct {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_trade_success);
-		// Must follow setContentView, or the @ViewInject fields find no views and tv_title is
-		// still null on the next line.
 		ViewUtils.inject(this);
 		tv_title.setText(getString(R.string.trade_success_title));
 		bindEvent();
@@ -63,7 +61,6 @@ public class TradeSuccessAct extends BaseAct {
 	 */
 	private void bindEvent() {
 		Click click = new Click();
-		// Only the back button gets a listener here, so Click handles just that id.
 		ll_left.setOnClickListener(click);
 	}
 
@@ -76,8 +73,6 @@ public class TradeSuccessAct extends BaseAct {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.include_ll_left:
-				// Goes through onBackPressed so the title-bar button behaves like the system back
-				// key.
 				onBackPressed();
 				break;
 			default:
