@@ -146,10 +146,10 @@ public class InvestListFrag extends BaseFrag {
 								if (tradeArray != null && tradeArray.length() > 0) {
 									Gson gson = new Gson();
 									for (int i = 0; i < tradeArray.length(); i++) {
-										TenderParam bid = gson.fromJson(
+										TenderParam tender = gson.fromJson(
 												tradeArray.getString(i),
 												TenderParam.class);
-										tradeList.add(bid);
+										tradeList.add(tender);
 									}
 								}
 								setData(tradeList);

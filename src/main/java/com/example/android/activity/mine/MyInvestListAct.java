@@ -154,8 +154,8 @@ public class MyInvestListAct extends BaseAct {
 									if(tenders != null && tenders.length() > 0){
 										Gson gson = new Gson();
 										for(int i=0;i<tenders.length();i++){
-											TenderParam bid = gson.fromJson(tenders.getString(i), TenderParam.class);
-											tradeList.add(bid);
+											TenderParam tender = gson.fromJson(tenders.getString(i), TenderParam.class);
+											tradeList.add(tender);
 										}
 									}			
 									setData(tradeList);

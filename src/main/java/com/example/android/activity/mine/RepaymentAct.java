@@ -186,8 +186,8 @@ public class RepaymentAct extends BaseAct {
 							if (bidArray != null && bidArray.length() > 0) {
 								gson = new Gson();
 								for (int i = 0; i < bidArray.length(); i++) {
-									RepaymentParam bid = gson.fromJson(bidArray.getString(i), RepaymentParam.class);
-									repayList.add(bid);
+									RepaymentParam repayment = gson.fromJson(bidArray.getString(i), RepaymentParam.class);
+									repayList.add(repayment);
 								}
 							}
 							// 设置数据
@@ -257,8 +257,8 @@ public class RepaymentAct extends BaseAct {
 							if (bidArray != null && bidArray.length() > 0) {
 								gson = new Gson();
 								for (int i = 0; i < bidArray.length(); i++) {
-									RepaymentParam bid = gson.fromJson(bidArray.getString(i), RepaymentParam.class);
-									repayList.add(bid);
+									RepaymentParam repayment = gson.fromJson(bidArray.getString(i), RepaymentParam.class);
+									repayList.add(repayment);
 								}
 							}
 							// 设置数据
