@@ -38,9 +38,6 @@ import java.util.TimerTask;
  * 
  */
 public class GestureInAct extends Activity {
-	/**
-	 * Activity context, used for intents and dialogs opened from listeners.
-	 */
 	private Context context = this;
 
 	@ViewInject(R.id.gesture_setup_pattern)

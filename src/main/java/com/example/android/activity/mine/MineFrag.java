@@ -279,9 +279,6 @@ public class MineFrag extends BaseFrag {
 				}, mainAct.param, mainAct.value, true, true);
 	}
 	
-	/**
-	 * One listener serves every registered row and dispatches on the view id.
-	 */
 	class Click implements OnClickListener{
 
 		@Override
