@@ -140,19 +140,19 @@ public class InvestListFrag extends BaseFrag {
 							// Only res_code "1" is success. Other codes go to JudgeCode, which may
 							// call back to retry the same request.
 							if ("1".equals(resCode)) {
-								JSONArray tradeArray = rootObject
+								JSONArray tenderArray = rootObject
 										.getJSONArray("invest_list");
-								List<TenderParam> tradeList = new ArrayList<TenderParam>();
-								if (tradeArray != null && tradeArray.length() > 0) {
+								List<TenderParam> tenders = new ArrayList<TenderParam>();
+								if (tenderArray != null && tenderArray.length() > 0) {
 									Gson gson = new Gson();
-									for (int i = 0; i < tradeArray.length(); i++) {
+									for (int i = 0; i < tenderArray.length(); i++) {
 										TenderParam tender = gson.fromJson(
-												tradeArray.getString(i),
+												tenderArray.getString(i),
 												TenderParam.class);
-										tradeList.add(tender);
+										tenders.add(tender);
 									}
 								}
-								setData(tradeList);
+								setData(tenders);
 
 							} else {
 								// The retry callback reuses the current page value, which a failed

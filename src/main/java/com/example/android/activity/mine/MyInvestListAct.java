@@ -150,15 +150,15 @@ public class MyInvestListAct extends BaseAct {
 									// getJSONArray throws when "TenderList" is missing. The catch
 									// below then shows http_err.
 									JSONArray tenders = root_obj.getJSONArray("TenderList");//投资记录列表
-									List<TenderParam> tradeList = new ArrayList<TenderParam>();//存放解析后的投资记录
+									List<TenderParam> pageTenders = new ArrayList<TenderParam>();//存放解析后的投资记录
 									if(tenders != null && tenders.length() > 0){
 										Gson gson = new Gson();
 										for(int i=0;i<tenders.length();i++){
 											TenderParam tender = gson.fromJson(tenders.getString(i), TenderParam.class);
-											tradeList.add(tender);
+											pageTenders.add(tender);
 										}
 									}			
-									setData(tradeList);
+									setData(pageTenders);
 								} 
 								
 								else {

@@ -164,14 +164,14 @@ public class MyObliDetailAct extends BaseAct {
 								// page.
 								if ("1".equals(resCode)) {
 									JSONObject data = rootObject.getJSONObject("data");
-									JSONArray bidArray = data.getJSONArray("list");
+									JSONArray collectionArray = data.getJSONArray("list");
 
 									List<CollectionParam> collections = new ArrayList<CollectionParam>();
-									if (bidArray != null && bidArray.length() > 0) {
+									if (collectionArray != null && collectionArray.length() > 0) {
 										Gson gson = new Gson();
-										for (int i = 0; i < bidArray.length(); i++) {
+										for (int i = 0; i < collectionArray.length(); i++) {
 											CollectionParam collection = gson.fromJson(
-													bidArray.getString(i),
+													collectionArray.getString(i),
 													CollectionParam.class);
 											collections.add(collection);
 										}
@@ -263,14 +263,14 @@ public class MyObliDetailAct extends BaseAct {
 								String resCode = rootObject.getString("resCode");
 								if ("1".equals(resCode)) {
 									JSONObject data = rootObject.getJSONObject("data");
-									JSONArray bidArray = data.getJSONArray("list");
+									JSONArray transfereeArray = data.getJSONArray("list");
 
 									List<TransfereeParam> transfereeList = new ArrayList<TransfereeParam>();
-									if (bidArray != null && bidArray.length() > 0) {
+									if (transfereeArray != null && transfereeArray.length() > 0) {
 										Gson gson = new Gson();
-										for (int i = 0; i < bidArray.length(); i++) {
+										for (int i = 0; i < transfereeArray.length(); i++) {
 											TransfereeParam transferee = gson.fromJson(
-													bidArray.getString(i),
+													transfereeArray.getString(i),
 													TransfereeParam.class);
 											transfereeList.add(transferee);
 										}

@@ -179,14 +179,14 @@ public class RepaymentAct extends BaseAct {
 						JSONObject rootObject = new JSONObject(result);
 						String resCode = rootObject.getString("resCode");
 						if ("1".equals(resCode)) {
-							JSONArray bidArray = rootObject.getJSONArray("data");
+							JSONArray repaymentArray = rootObject.getJSONArray("data");
 							List<RepaymentParam> repayList = new ArrayList<RepaymentParam>();
 							// An empty array yields an empty list, which setRepayingData reports
 							// as no data.
-							if (bidArray != null && bidArray.length() > 0) {
+							if (repaymentArray != null && repaymentArray.length() > 0) {
 								gson = new Gson();
-								for (int i = 0; i < bidArray.length(); i++) {
-									RepaymentParam repayment = gson.fromJson(bidArray.getString(i), RepaymentParam.class);
+								for (int i = 0; i < repaymentArray.length(); i++) {
+									RepaymentParam repayment = gson.fromJson(repaymentArray.getString(i), RepaymentParam.class);
 									repayList.add(repayment);
 								}
 							}
@@ -252,12 +252,12 @@ public class RepaymentAct extends BaseAct {
 						JSONObject rootObject = new JSONObject(result);
 						String resCode = rootObject.getString("resCode");
 						if ("1".equals(resCode)) {
-							JSONArray bidArray = rootObject.getJSONArray("data");
+							JSONArray repaymentArray = rootObject.getJSONArray("data");
 							List<RepaymentParam> repayList = new ArrayList<RepaymentParam>();
-							if (bidArray != null && bidArray.length() > 0) {
+							if (repaymentArray != null && repaymentArray.length() > 0) {
 								gson = new Gson();
-								for (int i = 0; i < bidArray.length(); i++) {
-									RepaymentParam repayment = gson.fromJson(bidArray.getString(i), RepaymentParam.class);
+								for (int i = 0; i < repaymentArray.length(); i++) {
+									RepaymentParam repayment = gson.fromJson(repaymentArray.getString(i), RepaymentParam.class);
 									repayList.add(repayment);
 								}
 							}

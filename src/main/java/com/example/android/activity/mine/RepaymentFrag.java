@@ -151,11 +151,11 @@ public class RepaymentFrag extends BaseFrag {
 						String resCode=rootObject.getString("res_code");
 						if("1".equals(resCode)){
 							gson=new Gson();
-							JSONArray bidArray=rootObject.getJSONArray("collection_list");
+							JSONArray repaymentArray=rootObject.getJSONArray("collection_list");
 							List<RepaymentParam> repayments=new ArrayList<RepaymentParam>();
-							if(bidArray!=null&&bidArray.length()>0){
-								for(int i=0;i<bidArray.length();i++){
-									RepaymentParam repayment=gson.fromJson(bidArray.getString(i), RepaymentParam.class);
+							if(repaymentArray!=null&&repaymentArray.length()>0){
+								for(int i=0;i<repaymentArray.length();i++){
+									RepaymentParam repayment=gson.fromJson(repaymentArray.getString(i), RepaymentParam.class);
 									repayments.add(repayment);
 								}
 							}
