@@ -342,7 +342,7 @@ public class AccountSafeAct extends BaseAct {
 	String sh_pwd = "";
 
 	private void initDialog() {
-		String tag = "请输入<font color=\"#13b02a\">示例平台</font>的登录密码";
+		String title = "请输入<font color=\"#13b02a\">示例平台</font>的登录密码";
 		pwdDialog = dia.getInputDialog(this, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -364,7 +364,7 @@ public class AccountSafeAct extends BaseAct {
 					dia.et_input.setText("");
 				}
 			}
-		}, Html.fromHtml(tag), "请输入登录密码", true);
+		}, Html.fromHtml(title), "请输入登录密码", true);
 		// Backing out of the dialog also clears the typed password.
 		pwdDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override

@@ -231,7 +231,7 @@ public class GestureInAct extends Activity {
 	}
 
 	private void initDialog() {
-		String tag = "忘记密码，将需要重新登录！";
+		String msg = "忘记密码，将需要重新登录！";
 		pwdDialog = dia.getHintDialog(context, new View.OnClickListener() {
 
 			@Override
@@ -259,7 +259,7 @@ public class GestureInAct extends Activity {
 				startActivity(intent);
 				finish();
 			}
-		}, tag, true);
+		}, msg, true);
 		pwdDialog.show();
 	}
 
