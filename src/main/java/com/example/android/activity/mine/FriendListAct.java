@@ -59,7 +59,7 @@ public class FriendListAct extends BaseAct {
         ll_left.setVisibility(View.VISIBLE);
         ll_left.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });

@@ -84,8 +84,8 @@ public class LoginAct extends BaseAct {
 	class Click implements View.OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.land_btn_land:
 				if (!AppTools.checkStringNoNull(et_name.getText().toString())) {
 					AppTools.getToast(context,

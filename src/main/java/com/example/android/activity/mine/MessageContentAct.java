@@ -63,7 +63,7 @@ public class MessageContentAct extends BaseAct {
 		ll_left.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});

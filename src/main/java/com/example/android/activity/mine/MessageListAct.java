@@ -62,8 +62,8 @@ public class MessageListAct extends BaseAct {
 	class Click implements View.OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.include_ll_left:
 				onBackPressed();
 				break;

@@ -319,8 +319,8 @@ public class MyObliDetailAct extends BaseAct {
 	class Click implements View.OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.include_ll_left:
 				finish();
 				break;

@@ -333,8 +333,8 @@ public class RepaymentAct extends BaseAct {
 	class Click implements View.OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.include_ll_left: // 返回
 				finish();
 				break;
