@@ -354,8 +354,6 @@ public class AccountSafeAct extends BaseAct {
 			public void onClick(View v) {
 				sh_pwd = preferences.getString(BaseParam.PREFERENCES_PWD, "");
 				String pwd = dia.et_input.getText().toString();
-				// An empty entry keeps the dialog open. Otherwise the dialog closes before the
-				// check, and the field is cleared for the next use.
 				if (pwd.equals("") || pwd == null) {
 					AppTools.getToast(context, "请输入登录密码");
 				} else {
@@ -365,7 +363,6 @@ public class AccountSafeAct extends BaseAct {
 				}
 			}
 		}, Html.fromHtml(title), "请输入登录密码", true);
-		// Backing out of the dialog also clears the typed password.
 		pwdDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
@@ -539,10 +536,6 @@ public class AccountSafeAct extends BaseAct {
 		}, 3 * 1000);
 	}
 
-	/**
-	 * Created with the activity, so it runs on the main looper. It ignores the message contents
-	 * and only dismisses a popup that is showing.
-	 */
 	Handler iniTime = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {

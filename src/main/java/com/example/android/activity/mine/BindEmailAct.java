@@ -58,8 +58,6 @@ public class BindEmailAct extends BaseAct {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-			// Commit checks that the address is present and well formed, then calls request(),
-			// which sends email, the typed code, uid and oauth_token.
 			case R.id.bind_phone_btn_commit://提交邮箱
 				if(!AppTools.checkStringNoNull(et_email.getText().toString()))
 					AppTools.getToast(context, getString(R.string.bind_email_tv_email_hint));
@@ -155,7 +153,6 @@ public class BindEmailAct extends BaseAct {
 			initArray();
 			progressDialog = dia.getLoginDialog(context,getString(R.string.dialog_msg));
 			progressDialog.show();
-			// The code endpoint takes the receiving address, the channel type and a notice id.
 			param.add("receiveAddr");
 			value.add(et_email.getText().toString());
 			param.add("type");

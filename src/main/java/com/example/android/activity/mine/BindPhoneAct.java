@@ -114,7 +114,6 @@ public class BindPhoneAct extends BaseAct{
 			initArray();
 			progressDialog = dia.getLoginDialog(context,getString(R.string.dialog_msg));
 			progressDialog.show();
-			// Sends the phone, the entered code and the session's uid and oauth_token together.
 			param.add("phone");
 			value.add(et_phone.getText().toString());
 			param.add("phone_code");
@@ -173,7 +172,6 @@ public class BindPhoneAct extends BaseAct{
 			case R.id.include_ll_left://回退
 				finish();
 				break;
-			// Only emptiness is checked before a code is requested.
 			case R.id.bind_phone_tv_get_code:
 				if(!AppTools.checkStringNoNull(et_phone.getText().toString()))
 					AppTools.getToast(context, getString(R.string.login_toast_1));
@@ -181,8 +179,6 @@ public class BindPhoneAct extends BaseAct{
 					requestGetCode();
 				break;
 			case R.id.bind_phone_btn_commit://提交验证码
-				// Both the phone and the code must be non-empty. The phone is checked first, so
-				// its hint is the one shown when both are missing.
 				if(!AppTools.checkStringNoNull(et_phone.getText().toString()))
 					AppTools.getToast(context, getString(R.string.login_toast_1));
 				else if(!AppTools.checkStringNoNull(et_verify_code.getText().toString()))

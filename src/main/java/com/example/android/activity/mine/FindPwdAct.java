@@ -180,7 +180,6 @@ public class FindPwdAct extends BaseAct {
 									// it, and until this line it is empty.
 									session_id = object
 											.getString("session_id");
-									// Success swaps the code panel for the new-password panel.
 									ll_getcode.setVisibility(View.GONE);
 									ll_setpwd.setVisibility(View.VISIBLE);
 								} else {
@@ -270,7 +269,6 @@ public class FindPwdAct extends BaseAct {
 				finish();
 				break;
 			case R.id.find_pwd_ll_get_code:
-				// The phone is validated here, and requestGetCode itself does not check it.
 				if (!AppTools.checkMobile(et_phone.getText().toString())) {
 					AppTools.getToast(context,
 							getString(R.string.register_toast_5));
@@ -280,8 +278,6 @@ public class FindPwdAct extends BaseAct {
 
 				break;
 			case R.id.find_pwd_btn_next:
-				// Only emptiness is checked locally; whether the code is right is decided by the
-				// server in requestCheckCode.
 				if (!AppTools.checkStringNoNull(et_verify_code.getText()
 						.toString())) {
 					AppTools.getToast(context,
@@ -291,8 +287,6 @@ public class FindPwdAct extends BaseAct {
 				requestCheckCode();
 				break;
 			case R.id.find_btn_pwd_confirm:
-				// Checks run in order: empty, then format, then match with the confirm field. The
-				// first failure shows its toast and stops.
 				if (!AppTools.checkStringNoNull(et_pwd.getText().toString())) {
 					AppTools.getToast(context,
 							getString(R.string.register_toast_2));

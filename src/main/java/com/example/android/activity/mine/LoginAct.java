@@ -62,12 +62,9 @@ public class LoginAct extends BaseAct {
 		tv_right.setText(R.string.register_tv_title);
 		tv_title.setText(R.string.login_tv_login);
 		ll_left.setVisibility(View.VISIBLE);
-		// The stored name defaults to "" when none is saved, so the field is left empty rather
-		// than null.
 		String name = preferences.getString(BaseParam.PREFERENCES_NAME, "");
 		et_name.setText(name);
 		if (name != null) {
-			// Puts the cursor after the prefilled name so typing continues at the end.
 			et_name.setSelection(name.length());
 		}
 
@@ -193,8 +190,6 @@ public class LoginAct extends BaseAct {
 									editor.putString(
 											BaseParam.PREFERENCES_NAME,
 											userName);
-									// The password is stored only after it has been passed through
-									// AppTools.encryption.
 									editor.putString(BaseParam.PREFERENCES_PWD,
 											AppTools.encryption(pwd));
 									editor.commit();

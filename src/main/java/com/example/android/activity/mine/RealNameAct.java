@@ -71,7 +71,6 @@ public class RealNameAct extends BaseAct {
 						AppTools.debug(TAG, "result " + result);
 						CommonParam common = gson.fromJson(result, CommonParam.class);
 						String resCode = common.getRes_code();
-						// The reply is read through CommonParam, and res_code "1" means success.
 						if ("1".equals(resCode)){
 							setResult(BaseParam.RESULTCODE_FROMAPPORVE);
 							finish();
@@ -105,7 +104,6 @@ public class RealNameAct extends BaseAct {
 		// 1110 is the request code passed at startActivityForResult below. Only result code 1111
 		// is handled; any other result, such as backing out, leaves this screen open.
 		if(requestCode == 1110 && resultCode == 1111){
-			// Status "1" means accepted. Otherwise the page's own message is shown.
 			if("1".equals(data.getStringExtra("status"))){
 				AppTools.getToast(context, "实名认证成功，请等待审核");
 				finish();

@@ -109,8 +109,6 @@ public class UpdatePwdAct extends BaseAct{
 								editor.putString(BaseParam.PREFERENCES_PWD, AppTools.encryption(et_new_pwd.getText().toString()));
 								editor.commit();
 							}
-							// Tells the calling screen that the password was changed before this
-							// one closes.
 							setResult(BaseParam.RESULTCODE_FROMAMEND);
 		                    UpdatePwdAct.this.finish();
 						}else{
@@ -137,9 +135,6 @@ public class UpdatePwdAct extends BaseAct{
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.update_pwd_btn_confirm:
-				// The checks run in this order: old password filled in, new password filled in,
-				// new password passes AppTools.checkPwd, repeat filled in, repeat matches. On a
-				// mismatch only the repeat field is cleared.
 				String old = et_old_pwd.getText().toString();
 				String toastStr;
 				if("login".equals(type)){
