@@ -109,7 +109,6 @@ public class GestureInAct extends Activity {
 				lockPatternView.clearPattern();
 				if (flag) {
 					editor.putBoolean("istop", true);
-					// A correct pattern restores the full five attempts.
 					editor.putInt(BaseParam.PREFERENCES_GUESTURE_TIMES, 5);
 					editor.commit();
 					if ("open".equals(type)) {
@@ -179,7 +178,6 @@ public class GestureInAct extends Activity {
 	}
 
 	private void initView() {
-		// The greeting shows the user name with its middle characters masked.
 		tv_msg.setText(AppTools.hideMiddleChar(usename) + "，用户您好！");
 		tv_forgot.setOnClickListener(new View.OnClickListener() {
 
@@ -327,10 +325,6 @@ public class GestureInAct extends Activity {
 		}
 	}
 
-	/**
-	 * Closes the tracked activities and the application state before killing the process. Nothing
-	 * after killProcess runs.
-	 */
 	private void closeApp() {
 		BaseAct.closeApp();
 		myApp.onTerminate();
@@ -338,9 +332,6 @@ public class GestureInAct extends Activity {
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
-	/**
-	 * Its only job is to dismiss progressDialog if it is showing.
-	 */
 	@SuppressLint("HandlerLeak")
 	class MyHandler extends Handler {
 

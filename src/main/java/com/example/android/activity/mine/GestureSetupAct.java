@@ -212,7 +212,6 @@ public class GestureSetupAct extends BaseAct implements
 			return;
 		}
 		if (choosePattern.size() == 0) {
-			// Kept as a separate copy, independent of the list passed in.
 			choosePattern = new ArrayList<LockPatternView.Cell>(pattern);
 			step = STEP_2;
 			updateView();
