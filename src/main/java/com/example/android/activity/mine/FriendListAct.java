@@ -68,7 +68,6 @@ public class FriendListAct extends BaseAct {
         tv_count = (TextView) findViewById(R.id.friend_tv_count);
 
         listView = (PullToRefreshListView) findViewById(R.id.pl_listview);
-        // BOTH enables pull-down, which reloads page 1, and pull-up, which requests the next page.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
             @Override
@@ -85,7 +84,6 @@ public class FriendListAct extends BaseAct {
             }
         });
         adapter = new FriendListAdapter(context);
-        // The adapter starts with null data; rows appear only after requestList succeeds.
         adapter.setData(null);
         listView.setAdapter(adapter);
     }
@@ -166,7 +164,6 @@ public class FriendListAct extends BaseAct {
     private void setData(List<FriendVo> lists) {
         tv_count.setText(count);
         tv_id.setText(myApp.getLandParam().getUid() + "");
-        // Page 1 replaces the rows; later pages are appended.
         if (page == 1) {
             friendList.clear();
         }

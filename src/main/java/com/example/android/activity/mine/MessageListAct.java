@@ -84,7 +84,6 @@ public class MessageListAct extends BaseAct {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-				// Going back to page 1 makes setData clear the list before adding results.
 				page = 1;
 				request(true);
 			}
@@ -122,7 +121,6 @@ public class MessageListAct extends BaseAct {
 						getString(R.string.dialog_msg));
 				progressDialog.show();
 			}
-			// uid and oauth_token come from the land param that login stores in myApp.
 			param.add("uid");
 			value.add(myApp.getLandParam().getUid() + "");
 			param.add("oauth_token");

@@ -158,8 +158,6 @@ public class MineFrag extends BaseFrag {
 		
 		//账户总额
 		String money = AppTools.ReductionNum(account.getAcc_total());
-		// The total goes through ReductionNum, then SaveTwoPoint, then textMoney. Pending earnings
-		// below get only textMoney.
 		tv_total.setText(AppTools.textMoney(AppTools.SaveTwoPoint(money)));
 		
 		//待收总额
@@ -362,8 +360,6 @@ public class MineFrag extends BaseFrag {
 			//账户安全
 			case R.id.mine_ll_account_safe:	
 				Intent intent3 = new Intent();
-				// Account safety and password rows open the same AccountSafeAct. Only the
-				// INTENT_TYPE extra differs: "safe" or "pwd".
 				intent3.putExtra(BaseParam.INTENT_TYPE, "safe");
 				intent3.setClass(activity, AccountSafeAct.class);
 				startActivity(intent3);	

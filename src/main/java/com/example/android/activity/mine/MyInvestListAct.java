@@ -77,7 +77,6 @@ public class MyInvestListAct extends BaseAct {
 	private void setAdapter(){
 		adapter = new MyInvestAdapter(context);
 		adapter.setData(tenderList);
-		// BOTH turns on pull-down refresh and pull-up load-more together.
 		pl_list.setMode(Mode.BOTH);
 		pl_list.setAdapter(adapter);
 		pl_list.setOnItemClickListener(new OnItemClickListener() {

@@ -298,9 +298,6 @@ public class MyObliDetailAct extends BaseAct {
 		}
 	}
 
-	/**
-	 * Same merge rule as setCollectionData, applied to the transferee rows.
-	 */
 	private void setTransferData(List<TransfereeParam> transferlist) {
 		if (transferlist.size() == 0) {
 			AppTools.getToast(context, getString(R.string.app_tv_no_data));

@@ -75,7 +75,6 @@ public class RedRateAct extends BaseAct {
 
 		setAdapter();
 		bindEvent();
-		// The red packet tab starts selected, so its first page loads right away.
 		requestRed(true);
 	}
 
@@ -120,7 +119,6 @@ public class RedRateAct extends BaseAct {
 	private void setAdapter() {
 		redpacketAdapter = new RedPacketAdapter(context, false);
 		pl_red_packet.setAdapter(redpacketAdapter);
-		// BOTH enables pull-down to reload page 1 and pull-up to load the next page.
 		pl_red_packet.setMode(Mode.BOTH);
 
 		rateAdapter = new RateAdapter(context, false);
@@ -198,8 +196,6 @@ public class RedRateAct extends BaseAct {
 			AppTools.getToast(context, getString(R.string.app_tv_no_data));
 			if (redPage > 1) redPage--;
 		} else {
-			// Page 1 replaces the list (first load or pull-down); any later page appends to what
-			// is already shown.
 			if (redPage == 1) {
 				redList.clear();
 			}
@@ -270,7 +266,6 @@ public class RedRateAct extends BaseAct {
 			AppTools.getToast(context, getString(R.string.app_tv_no_data));
 			if (ratePage > 1) ratePage--;
 		} else {
-			// Same rule as the red packet list: page 1 replaces, later pages append.
 			if (ratePage == 1) {
 				rateList.clear();
 			}
@@ -281,10 +276,6 @@ public class RedRateAct extends BaseAct {
 		}
 	}
 
-	/**
-	 * Handles the back button and the two tabs; each tab shows its own list, hides the other and
-	 * swaps the tab backgrounds.
-	 */
 	class Click implements OnClickListener {
 		@Override
 		public void onClick(View v) {

@@ -301,8 +301,6 @@ public class RepaymentAct extends BaseAct {
 			AppTools.getToast(context, getString(R.string.app_tv_no_data));
 			if (payedpage > 1) payedpage--;
 		} else {
-			// Page 1 replaces the list and later pages append. For example, two pages of 10 rows
-			// give 20 rows, and a pull-down then brings the list back to 10.
 			if (payedpage == 1) {// 如果是下拉
 				repayedList.clear();
 			}

@@ -33,9 +33,9 @@ import org.json.JSONObject;
 public class RepaymentFrag extends BaseFrag {
 
 	@ViewInject(R.id.pl_listview)
-	private PullToRefreshListView pl_listview; // ListView
+	private PullToRefreshListView pl_listview;
 	
-	private RepaymentAdapter adapter; // Adapter
+	private RepaymentAdapter adapter;
 	
 	private TradeTabAct tradeTabAct; // 宿主Activity
 	
@@ -80,7 +80,6 @@ public class RepaymentFrag extends BaseFrag {
 	private void init(){
 		setAdapter();
 		bindEvent();
-		// The first load is page 1 with the dialog shown.
 		request(true);
 	}
 	
@@ -190,8 +189,6 @@ public class RepaymentFrag extends BaseFrag {
 			AppTools.getToast(context, getString(R.string.list_tv_no_bid));
 			if(page>1)page--;
 		}else{
-			// Page 1 replaces the rows and later pages append them. For example, pages 1 to 3 of
-			// 10 rows give 30 rows.
 			if(page==1){// 如果是下拉
 				repaymentList.clear();
 			}

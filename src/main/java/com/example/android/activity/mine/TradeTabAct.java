@@ -229,8 +229,6 @@ public class TradeTabAct extends BaseAct{
 				TradeTabAct.this.finish();
 				break;
 			case R.id.include_ll_record://下拉框
-				// The same header tap opens or closes the popup. The arrow drawable shows which
-				// state it is in.
 				if (pwMyPopWindow.isShowing()) {
 					iv_btn.setImageResource(R.drawable.nav_triangle01);
 					pwMyPopWindow.dismiss();
