@@ -247,14 +247,14 @@ public class InvestContentAct extends BaseAct implements
 	 */
 	private List<ViewPageFrag> getFragments() {
 		List<ViewPageFrag> list = new ArrayList<ViewPageFrag>();
-		// trenderLists is kept in a field because selecting page 2 and onResume both call init()
+		// tenderListFrag is kept in a field because selecting page 2 and onResume both call init()
 		// on it.
-		trenderLists = (BidTenderListFrag) getSupportFragmentManager().findFragmentByTag("TenderListFrag");
-		if (trenderLists == null) {
-			trenderLists = new BidTenderListFrag();
+		tenderListFrag = (BidTenderListFrag) getSupportFragmentManager().findFragmentByTag("TenderListFrag");
+		if (tenderListFrag == null) {
+			tenderListFrag = new BidTenderListFrag();
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("bid", bid);
-			trenderLists.setArguments(bundle);
+			tenderListFrag.setArguments(bundle);
 		}
 		BidDanContentFrag danContent = (BidDanContentFrag) getSupportFragmentManager().findFragmentByTag("BidDanContentFrag");
 		if (danContent == null) {
@@ -271,7 +271,7 @@ public class InvestContentAct extends BaseAct implements
 			bundle.putStringArrayList("imgList", imgList);
 			investContent.setArguments(bundle);
 		}
-		Collections.addAll(list, investContent, danContent, trenderLists);
+		Collections.addAll(list, investContent, danContent, tenderListFrag);
 		return list;
 	}
 
@@ -327,7 +327,7 @@ public class InvestContentAct extends BaseAct implements
 					// onResume reloads it again while page 2 is current.
 					if (!isShow) {
 						isShow = true;
-						trenderLists.init();
+						tenderListFrag.init();
 					}
 					tv_invest_detail.setTextColor(getResources().getColor(
 							R.color.app_tv_black1));
@@ -613,7 +613,7 @@ public class InvestContentAct extends BaseAct implements
 		request(true);
 		if (vp_info != null) {
 			if (vp_info.getCurrentItem() == 2)
-				trenderLists.init();
+				tenderListFrag.init();
 		}
 	}
 
@@ -739,7 +739,7 @@ public class InvestContentAct extends BaseAct implements
 		mScrollableLayout.setFriction(dx);
 	}
 
-	BidTenderListFrag trenderLists;
+	BidTenderListFrag tenderListFrag;
 	
 	private void requestRealInfo() {
 		if (!AppTools.hasInternet(context)) {

@@ -297,7 +297,7 @@ public class ObliContentAct extends BaseAct implements ConfigurationFragmentCall
                 } else {
                     if (!isShow) {
                         isShow = true;
-                        trenderLists.init();
+                        tenderListFrag.init();
                     }
                     tv_invest_detail.setTextColor(getResources().getColor(R.color.app_tv_black1));
                     tv_invest_record.setTextColor(getResources().getColor(R.color.tab_tv_press));
@@ -384,7 +384,7 @@ public class ObliContentAct extends BaseAct implements ConfigurationFragmentCall
 
     }
 
-    ObliTenderListFrag trenderLists;
+    ObliTenderListFrag tenderListFrag;
 
     /**
      * 加入fragment
@@ -398,12 +398,12 @@ public class ObliContentAct extends BaseAct implements ConfigurationFragmentCall
         // After recreation the FragmentManager may already hold these fragments. Reuse works only
         // if this tag equals the one makeFragmentTag produces from getSelfTag. New instances get
         // their arguments from the current obliParam, bidParam and imgList.
-        trenderLists = (ObliTenderListFrag) getSupportFragmentManager().findFragmentByTag("ObliTenderListFrag");
-        if (trenderLists == null) {
-            trenderLists = new ObliTenderListFrag();
+        tenderListFrag = (ObliTenderListFrag) getSupportFragmentManager().findFragmentByTag("ObliTenderListFrag");
+        if (tenderListFrag == null) {
+            tenderListFrag = new ObliTenderListFrag();
             Bundle bundle = new Bundle();
             bundle.putSerializable("obli", obliParam);
-            trenderLists.setArguments(bundle);
+            tenderListFrag.setArguments(bundle);
         }
         ObliContentFrag investContent = (ObliContentFrag) getSupportFragmentManager().findFragmentByTag(ObliContentFrag.TAG);
         if (investContent == null) {
@@ -414,7 +414,7 @@ public class ObliContentAct extends BaseAct implements ConfigurationFragmentCall
             investContent.setArguments(bundle);
         }
         // Order fixes page indexes: detail at 0, records at 1.
-        Collections.addAll(list, investContent, trenderLists);
+        Collections.addAll(list, investContent, tenderListFrag);
         return list;
     }
 
