@@ -66,7 +66,7 @@ public class InvestListFrag extends BaseFrag {
 
     // pager
     private ObliAdapter obliAdapter;  //债权列表适配器
-    private PullToRefreshListView obliobligatoryListView;  //债权listview
+    private PullToRefreshListView obliListView;  //债权listview
     private List<ObliParam> obliList = new ArrayList<ObliParam>();
     private int obliPage = 1;
     private boolean obliShow = false;
@@ -168,7 +168,7 @@ public class InvestListFrag extends BaseFrag {
         });
         bidListView.setMode(PullToRefreshBase.Mode.BOTH);
 
-        obliobligatoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        obliListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(context, ObliContentAct.class);
@@ -178,7 +178,7 @@ public class InvestListFrag extends BaseFrag {
             }
         });
 
-        obliobligatoryListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
+        obliListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 obliPage = 1;
@@ -191,7 +191,7 @@ public class InvestListFrag extends BaseFrag {
                 requestObli(true);
             }
         });
-        obliobligatoryListView.setMode(PullToRefreshBase.Mode.BOTH);
+        obliListView.setMode(PullToRefreshBase.Mode.BOTH);
     }
 
     /**
@@ -271,7 +271,7 @@ public class InvestListFrag extends BaseFrag {
     private void requestObli(final boolean isShow) {
         if (!AppTools.hasInternet(activity)) {
             AppTools.getToast(activity, getString(R.string.network_err));
-            obliobligatoryListView.onRefreshComplete();
+            obliListView.onRefreshComplete();
             if (obliPage > 1) obliPage--;
         } else {
             mainAct.initArray();
@@ -291,8 +291,8 @@ public class InvestListFrag extends BaseFrag {
                             mainAct.progressDialog.dismiss();
                         }
 
-                        if(obliobligatoryListView.isRefreshing()){
-                            obliobligatoryListView.onRefreshComplete();
+                        if(obliListView.isRefreshing()){
+                            obliListView.onRefreshComplete();
                         }
 
                         AppTools.debug(TAG, "result " + result);
@@ -347,10 +347,10 @@ public class InvestListFrag extends BaseFrag {
 
         View view2 = activity.getLayoutInflater().inflate(R.layout.include_pull_listview, null);
         listViews.add(view2);
-        obliobligatoryListView = (PullToRefreshListView) view2.findViewById(R.id.pl_listview);
+        obliListView = (PullToRefreshListView) view2.findViewById(R.id.pl_listview);
         obliAdapter = new ObliAdapter(context);
         obliAdapter.setData(obliList);
-        obliobligatoryListView.setAdapter(obliAdapter);
+        obliListView.setAdapter(obliAdapter);
 
         // The pager's pages are exactly the views in listViews, in order.
         vp_list.setAdapter(new MyPagerAdapter(listViews));
