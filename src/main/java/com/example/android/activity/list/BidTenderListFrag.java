@@ -127,7 +127,7 @@ public class BidTenderListFrag extends ViewPageFrag{
                         // shown.
                         if("1".equals(resCode)){
                             JSONArray tenderArray = rootObject.getJSONArray("tender_list");
-                            List<TenderParam> tradeList = new ArrayList<TenderParam>();
+                            List<TenderParam> tenders = new ArrayList<TenderParam>();
 
                             TenderParam tender;
                             Gson gson = new Gson();
@@ -136,10 +136,10 @@ public class BidTenderListFrag extends ViewPageFrag{
                             if(tenderArray != null && tenderArray.length() > 0){
                                 for(int i = 0; i < tenderArray.length(); i++){
                                     tender = gson.fromJson(tenderArray.getString(i), TenderParam.class);
-                                    tradeList.add(tender);
+                                    tenders.add(tender);
                                 }
                             }
-                            setData(tradeList);
+                            setData(tenders);
                         }else{
                             act.JudgeCode(result, context, new BaseAct.RefreshListener() {
                                 @Override
@@ -159,20 +159,20 @@ public class BidTenderListFrag extends ViewPageFrag{
 
     /**
      * 加载数据
-     * @param tradelist
+     * @param tenders
      */
-    private void setData(List<TenderParam> tradelist){
+    private void setData(List<TenderParam> tenders){
         // An empty result keeps the rows already shown. page is never changed in this class, so
         // every response is treated as the first page.
-        if(tradelist.size() <= 0){
+        if(tenders.size() <= 0){
             AppTools.getToast(context,getString(R.string.app_tv_no_data));
         }else{
             //第一页时清空旧数据
             if(page == 1){
                 tenderList.clear();
             }
-            for(int i = 0; i < tradelist.size(); i++){
-                tenderList.add(tradelist.get(i));
+            for(int i = 0; i < tenders.size(); i++){
+                tenderList.add(tenders.get(i));
             }
             investAdapter.setData(tenderList);
         }

@@ -163,7 +163,7 @@ public class ObliTenderListFrag extends ViewPageFrag {
 								if (rootObject.optInt("resCode") == 1) {
 									JSONArray tenderArray = rootObject
 											.getJSONArray("data");
-									List<TenderParam> tradeList = new ArrayList<TenderParam>();
+									List<TenderParam> tenders = new ArrayList<TenderParam>();
 									if (tenderArray != null
 											&& tenderArray.length() > 0) {
 										Gson gson = new Gson();
@@ -172,10 +172,10 @@ public class ObliTenderListFrag extends ViewPageFrag {
 											TenderParam tender = gson.fromJson(
 													tenderArray.getString(i),
 													TenderParam.class);
-											tradeList.add(tender);
+											tenders.add(tender);
 										}
 									}
-									setData(tradeList);
+									setData(tenders);
 								} else {
 									if (page > 1) page--;
 									AppTools
@@ -199,10 +199,10 @@ public class ObliTenderListFrag extends ViewPageFrag {
 		}
 	}
 
-	private void setData(List<TenderParam> tradelist) {
+	private void setData(List<TenderParam> tenders) {
 		// An empty page leaves the current rows shown and toasts; a pull-up that found nothing goes
 		// back a page, so the next pull-up asks for it again.
-		if (tradelist.size() <= 0) {
+		if (tenders.size() <= 0) {
 			AppTools.getToast(context, getString(R.string.app_tv_no_data));
 			if (page > 1) page--;
 		} else {
@@ -210,8 +210,8 @@ public class ObliTenderListFrag extends ViewPageFrag {
 			if (page == 1) {
 				tenderList.clear();
 			}
-			for (int i = 0; i < tradelist.size(); i++) {
-				tenderList.add(tradelist.get(i));
+			for (int i = 0; i < tenders.size(); i++) {
+				tenderList.add(tenders.get(i));
 			}
 			investAdapter.setData(tenderList);
 		}
