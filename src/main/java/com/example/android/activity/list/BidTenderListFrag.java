@@ -42,7 +42,7 @@ public class BidTenderListFrag extends ViewPageFrag{
     private int page = 1;
     private List<TenderParam> tenderList = new ArrayList<TenderParam>();
     private BidParam bidParam;
-    private int fristItem = 0;
+    private int firstItem = 0;
 
     private Context context;
 
@@ -82,7 +82,7 @@ public class BidTenderListFrag extends ViewPageFrag{
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                fristItem = firstVisibleItem;
+                firstItem = firstVisibleItem;
             }
         });
     }
@@ -181,9 +181,9 @@ public class BidTenderListFrag extends ViewPageFrag{
     @Override
     public boolean canScrollVertically(int direction) {
         // This returns true before the list is injected or while the list is scrolled past its
-        // first row (fristItem, kept by onScroll). At the top the enclosing layout takes the
+        // first row (firstItem, kept by onScroll). At the top the enclosing layout takes the
         // gesture.
-        if (pl_listview == null || fristItem != 0) {
+        if (pl_listview == null || firstItem != 0) {
             return true;
         }
         return false;

@@ -54,7 +54,7 @@ public class ObliTenderListFrag extends ViewPageFrag {
 	/**
 	 * Index of the first visible row, updated by onScroll and read by canScrollVertically.
 	 */
-	private int fristItem = 0;
+	private int firstItem = 0;
 	public static final String TAG = "ObliTenderListFrag";
 	
 	@Override
@@ -109,9 +109,9 @@ public class ObliTenderListFrag extends ViewPageFrag {
 			}
 
 			@Override
-			public void onScroll(AbsListView view, int fristVisibleItem,
+			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				fristItem = fristVisibleItem;
+				firstItem = firstVisibleItem;
 			}
 		});
 	}
@@ -222,7 +222,7 @@ public class ObliTenderListFrag extends ViewPageFrag {
 	public boolean canScrollVertically(int direction) {
 		// Reports scrollable before the view exists or while the list is scrolled past its first
 		// row. At the top it returns false, so the enclosing pager can take the gesture.
-		return pl_listview == null || fristItem != 0;
+		return pl_listview == null || firstItem != 0;
 	}
 
 	@Override
