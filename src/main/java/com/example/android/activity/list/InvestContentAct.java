@@ -180,7 +180,6 @@ public class InvestContentAct extends BaseAct implements
 		ViewUtils.inject(this);
 		initHeadHeight();
 		initViewpager(savedInstanceState);
-		// If the extra is missing, id is 0, and 0 is what request sends as "id".
 		id = getIntent().getLongExtra(BaseParam.INTENT_ID, 0);
 		tv_title.setText(getString(R.string.bid_invest_tv_invest_detail));
 		bindEvent();
@@ -213,16 +212,11 @@ public class InvestContentAct extends BaseAct implements
 					@Override
 					public void onScrollChanged(int y, int oldy, int maxY) {
 						float tabsTranslationY = 0;
-						// The tab strip stays at its place until the header is fully scrolled
-						// away, then moves down by the overshoot so it stays pinned. With maxY 300
-						// and y 340 it moves by 40.
 						if (y < maxY) {
 							tabsTranslationY = 0;
 						} else
 							tabsTranslationY = y - maxY;
 						top_suspension.setTranslationY(tabsTranslationY);
-						// The header moves at half the scroll speed. The division is integer
-						// division, so y 5 gives 2.
 						v_header.setTranslationY(y / 2);
 					}
 				});
@@ -277,7 +271,6 @@ public class InvestContentAct extends BaseAct implements
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		// Read back as "arg.LastScrollY" in initViewpager.
 		outState.putInt("arg.LastScrollY", mScrollableLayout.getScrollY());
 		super.onSaveInstanceState(outState);
 	}
@@ -373,8 +366,6 @@ public class InvestContentAct extends BaseAct implements
 			iv_bid_type_ya.setVisibility(View.VISIBLE);
 		else
 			iv_bid_type_ya.setVisibility(View.GONE);
-		// Type 4 uses the share layout. The remaining shares are other / min_flow_money,
-		// truncated: 5000 left at 300 each gives 16份.
 		if (bidparam.getBiao_type() == 4) {
 			ll_normal.setVisibility(View.GONE);
 			ll_liu.setVisibility(View.VISIBLE);
@@ -457,8 +448,6 @@ public class InvestContentAct extends BaseAct implements
 						.getInvest_type()]);
 		repaymentType = bidparam.getInvest_type();
 		bid = bidparam;
-		// imgList is refilled on every response. A "//data" segment is collapsed to "/data" before
-		// the path is stored.
 		imgList.clear();
 		String s[] = bid.getImg_array();
 		for (int i = 0; i < s.length; i++) {
@@ -489,9 +478,6 @@ public class InvestContentAct extends BaseAct implements
 	 * 请求网络
 	 */
 	private void request(boolean isShow) {
-		// Without a network only a toast is shown and nothing is sent. initArray resets param and
-		// value before the fields are added. Any res_code other than "1" goes to JudgeCode, whose
-		// retry requests again with the dialog shown.
 		if (!AppTools.hasInternet(context)) {
 			AppTools.getToast(context, getString(R.string.network_err));
 		} else {
@@ -590,8 +576,6 @@ public class InvestContentAct extends BaseAct implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Coming back from ToInvestAct refreshes the bid without a progress dialog. The flag makes
-		// setView leave the pager alone.
 		if (requestCode == BaseParam.REQUESTCODE_TOINVEST
 				&& resultCode == BaseParam.RESULTCODE_FROMINVEST) {
 			request(false);
@@ -620,7 +604,6 @@ public class InvestContentAct extends BaseAct implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Cancelling stops the countdown task from posting after the activity is gone.
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
@@ -659,9 +642,6 @@ public class InvestContentAct extends BaseAct implements
 				break;
 			// 立即投资
 			case R.id.bottom_rl_invest:
-				// A bid on sale opens ToInvestAct directly. A bid that is not open yet opens it
-				// only once its stored foreshow_time has passed. Any other state shows the status
-				// text.
 				if (isToinvest) {
 					Intent intent = new Intent(context, ToInvestAct.class);
 					intent.putExtra("param", bid);
@@ -711,7 +691,6 @@ public class InvestContentAct extends BaseAct implements
 
 		@Override
 		public int getCount() {
-			// A null list reports zero pages.
 			return mFragments != null ? mFragments.size() : 0;
 		}
 
@@ -725,10 +704,6 @@ public class InvestContentAct extends BaseAct implements
 			return mFragments.get(position).getTitle(mResources);
 		}
 
-		/**
-		 * ScrollableLayout asks the current page whether its content can still scroll in the given
-		 * direction.
-		 */
 		public boolean canScrollVertically(int position, int direction) {
 			return getItem(position).canScrollVertically(direction);
 		}
@@ -764,10 +739,6 @@ public class InvestContentAct extends BaseAct implements
 									Gson gson = new Gson();
 									RealInfoParam realInfo = gson.fromJson(
 											rootObject.getString("real_info"), RealInfoParam.class);
-									// Email verification is checked first, then real-name
-									// verification. Both must be 1 before ToInvestAct opens.
-									// Otherwise a dialog leads to the matching verification
-									// screen.
 									if (realInfo.getEmail_status() == 1) {
 										if(realInfo.getName_status() == 1)
 										{

@@ -145,9 +145,6 @@ public class ObliContentAct extends BaseAct implements ConfigurationFragmentCall
      */
     private boolean isToinvestBack = false;
 
-    /**
-     * Called when the activity is first created.
-     */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -187,8 +184,6 @@ public class ObliContentAct extends BaseAct implements ConfigurationFragmentCall
         tv_rate.setText(obliparam.getApr() + getString(R.string.home_percent));
         tv_total.setText(AppTools.textMoney(String.valueOf(obliparam.getBondMoney())) + getString(R.string.unit_yuan));
         tv_invest_cycle.setText(obliparam.getRemainDays() + getString(R.string.unit_day));
-        // Remaining amount is the bond money minus sold interest and sold capital. Example: 10000
-        // - 50 - 3000 = 6950.
         tv_surplus_buy.setText(AppTools.textMoney(String.valueOf(obliparam.getBondMoney() - obliparam.getSoldInterest() - obliparam.getSoldCapital())));
         tv_rebate_rate.setText(obliparam.getBondApr() + getString(R.string.home_percent));
         // borrowStyle is used directly as an index into refund_means. A value outside the array
@@ -270,8 +265,6 @@ public class ObliContentAct extends BaseAct implements ConfigurationFragmentCall
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                // The cast truncates, e.g. scales 45.8 stops the bar at 45. Progress only ever
-                // grows.
                 if (invest_pb.getProgress() < (int) obliParam.getScales()) //不能直接每次+1，要判断条件
                     invest_pb.setProgress(invest_pb.getProgress() + 1);
             }
@@ -344,8 +337,6 @@ public class ObliContentAct extends BaseAct implements ConfigurationFragmentCall
         mScrollableLayout.setCanScrollVerticallyDelegate(new CanScrollVerticallyDelegate() {
             @Override
             public boolean canScrollVertically(int direction) {
-                // Lets the scroll layout ask the page currently shown whether it can still scroll
-                // in the given direction.
                 return adapter.canScrollVertically(vp_info.getCurrentItem(), direction);
             }
         });
@@ -356,17 +347,12 @@ public class ObliContentAct extends BaseAct implements ConfigurationFragmentCall
             @Override
             public void onScrollChanged(int y, int oldY, int maxY) {
                 float tabsTranslationY = 0;
-                // Below maxY the floating bar stays put. Past it, the bar is shifted by the
-                // overshoot, e.g. y 520 with maxY 500 moves it 20 px, so it stays pinned at the
-                // top.
                 if (y < maxY) {
                     tabsTranslationY = 0;
                 } else {
                     tabsTranslationY = y - maxY;
                 }
                 top_suspension.setTranslationY(tabsTranslationY);
-                // Header moves at half the scroll speed for a parallax effect. Integer division: y
-                // 301 gives 150.
                 v_header.setTranslationY(y / 2);
             }
         });
@@ -442,7 +428,6 @@ public class ObliContentAct extends BaseAct implements ConfigurationFragmentCall
 
         @Override
         public int getCount() {
-            // A null list is treated as an empty pager.
             return mFragments != null ? mFragments.size() : 0;
         }
 
@@ -470,7 +455,6 @@ public class ObliContentAct extends BaseAct implements ConfigurationFragmentCall
      * 发送网络请求获取数据
      */
     private void request(boolean isShow) {
-        // Without a network connection, no request is sent and the content stays as it was.
         if (!AppTools.hasInternet(context)) {
             AppTools.getToast(context, getString(R.string.network_err));
         } else {
@@ -502,8 +486,6 @@ public class ObliContentAct extends BaseAct implements ConfigurationFragmentCall
                             Gson gson = new Gson();
                             ObliParam obli = gson.fromJson(rootObject.getString("bond"), ObliParam.class);
                             bidParam = gson.fromJson(rootObject.getString("borrow"), BidParam.class);
-                            // imgList is refilled with each upload's picPath. An empty array
-                            // leaves it empty.
                             JSONArray array = rootObject.getJSONArray("borrowUploads");
                             imgList.clear();
                             if (array.length() > 0) {
@@ -543,8 +525,6 @@ public class ObliContentAct extends BaseAct implements ConfigurationFragmentCall
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a return from ToInvestAct with the invest result code triggers a quiet refresh,
-        // without the dialog.
         if (requestCode == BaseParam.REQUESTCODE_TOINVEST && resultCode == BaseParam.RESULTCODE_FROMINVEST) {
             isToinvestBack = true;
             request(false);
@@ -564,8 +544,6 @@ public class ObliContentAct extends BaseAct implements ConfigurationFragmentCall
                     if (isToinvest) {
                         Intent intent = new Intent(context, ToInvestAct.class);
                         intent.putExtra("id", obliParam.getId());
-                        // Amount still available is bond money minus sold capital only, e.g. 10000
-                        // - 3000 = 7000. This is passed as otherMoney.
                         intent.putExtra("otherMoney", obliParam.getBondMoney() - obliParam.getSoldCapital());
                         intent.putExtra("lowestMoney", obliParam.getLowestAccount());
                         intent.putExtra("maxMoney", obliParam.getMostAccount());
