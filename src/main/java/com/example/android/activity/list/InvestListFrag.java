@@ -85,7 +85,6 @@ public class InvestListFrag extends BaseFrag {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The host must be a MainTabAct, or this cast throws.
         mainAct = (MainTabAct) activity;
         context = activity;
         init();
@@ -129,8 +128,6 @@ public class InvestListFrag extends BaseFrag {
         bidListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Only when isLand is set does a tap open the detail screen. Otherwise a hint
-                // dialog offers the login screen.
                 if(mainAct.myApp.isLand){
                     Intent intent = new Intent(context, InvestContentAct.class);
                     // position minus one because the pull-to-refresh list's header occupies
@@ -222,7 +219,6 @@ public class InvestListFrag extends BaseFrag {
                             mainAct.progressDialog.dismiss();
                         }
 
-                        // Ends the pull indicator whatever the response turns out to be.
                         if(bidListView.isRefreshing()){
                             bidListView.onRefreshComplete();
                         }
@@ -336,7 +332,6 @@ public class InvestListFrag extends BaseFrag {
     private void InitViewPager() {
 
         listViews = new ArrayList<View>();
-        // The page is inflated without a parent. The pager attaches it when it is shown.
         View view1 = activity.getLayoutInflater().inflate(R.layout.include_pull_listview, null);
         listViews.add(view1);
 
@@ -352,7 +347,6 @@ public class InvestListFrag extends BaseFrag {
         obliAdapter.setData(obliList);
         obliListView.setAdapter(obliAdapter);
 
-        // The pager's pages are exactly the views in listViews, in order.
         vp_list.setAdapter(new MyPagerAdapter(listViews));
         vp_list.setOnPageChangeListener(new MyOnPageChangeListener());
 
@@ -372,8 +366,6 @@ public class InvestListFrag extends BaseFrag {
             AppTools.getToast(context, getString(R.string.list_tv_no_bid));
             if (bidPage > 1) bidPage--;
         } else {
-            // Page 1 replaces the rows. Later pages append, so reloading page 1 never duplicates
-            // rows.
             if (bidPage == 1) { // 处理第一次请求的数据
                 bidList.clear();
             }
@@ -395,7 +387,6 @@ public class InvestListFrag extends BaseFrag {
             if (obliPage > 1) obliPage--;
         } else {
 
-            // Same rule as the project list: page 1 replaces, later pages append.
             if (obliPage == 1) { // 处理第一次请求的数据
                 obliList.clear();
             }
@@ -417,8 +408,6 @@ public class InvestListFrag extends BaseFrag {
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenW = dm.widthPixels;
-        // Centers the cursor within half the screen. For example, a 1080 px screen with a 200 px
-        // line image gives (540 - 200) / 2 = 170.
         offset = (screenW / 2 - bmpW) / 2;// 计算偏移量
         Matrix matrix = new Matrix();
         matrix.postTranslate(offset, 0);
@@ -457,8 +446,6 @@ public class InvestListFrag extends BaseFrag {
                 case 0:
                     tv_project_list.setTextColor(getResources().getColor(R.color.list_tab_pre));
                     tv_obligatory_list.setTextColor(getResources().getColor(R.color.list_tab_nor));
-                    // The cursor slides between 0 and half the window width, for example 540 px on
-                    // a 1080 px window.
                     animation = new TranslateAnimation(BaseParam.mWinwidth/2, 0, 0, 0);
                     break;
                 case 1:
@@ -478,8 +465,6 @@ public class InvestListFrag extends BaseFrag {
             }
             currIndex = position;
             animation.setDuration(500);
-            // Fill-after keeps the cursor at the animation's end position instead of snapping
-            // back.
             animation.setFillAfter(true);
             iv_cursor.setAnimation(animation);
             animation.startNow();

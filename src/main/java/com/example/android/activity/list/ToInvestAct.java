@@ -182,8 +182,6 @@ public class ToInvestAct extends BaseAct {
 		useMoney = AppTools.ReductionNum(String.valueOf(accountParam.getAcc_usemoney()));
 		if (isLiu) {
 			tv_each.setText(AppTools.textMoney(AppTools.SaveTwoPoint(bidParam.getMin_flow_money()+"")) + getString(R.string.unit_yuan));
-			// The share count is the remaining amount divided by the share price, truncated. For
-			// example, 1050 / 100 shows 10份.
 			tv_lost.setText( (int)(bidParam.getOther()/bidParam.getMin_flow_money()) + "份");
 		} else {
 			tv_min.setText(AppTools.textMoney(AppTools.SaveTwoPoint(lowestMoney+"")) + getString(R.string.unit_yuan));
@@ -292,8 +290,6 @@ public class ToInvestAct extends BaseAct {
 				@Override
 				public void requestListener(String result) {
 					try {
-						// The progress dialog is dismissed before parsing, so it does not stay on
-						// screen when the response is malformed.
 						if(progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
 						AppTools.debug(TAG, "result " + result);
 						JSONObject rootObject = new JSONObject(result);
@@ -306,8 +302,6 @@ public class ToInvestAct extends BaseAct {
 							accountParam = account;
 							setView();
 						} else {
-							// JudgeCode receives a retry that repeats the same request with the
-							// progress dialog shown.
 							JudgeCode(result,context,new RefreshListener() {
 								@Override
 								public void refreshListener() {
@@ -405,8 +399,6 @@ public class ToInvestAct extends BaseAct {
 			money = "0";
 			tv_real_pay.setText(money + getString(R.string.unit_yuan));
 		} else {
-			// The selected privilege amount is subtracted from the typed amount. For example, 1000
-			// - 50 = 950.
 			double realmoney = Double.parseDouble(AppTools.piontTo0(money)) - redMoney;
 			if (obli.equals(buyType)) {
 				// For the obli type the price is discounted by bondApr percent and payInterest is
@@ -458,8 +450,6 @@ public class ToInvestAct extends BaseAct {
 						AppTools.getToast(context, getString(R.string.toinvest_but_part_err));
 					} else {
 						double totalMoney = Double.valueOf(count) * bidParam.getMin_flow_money();
-						// The cost is shares × price per share. For example, 3 × 100 = 300, which
-						// is compared with the balance.
 						if( Double.valueOf(count) * bidParam.getMin_flow_money() > Double.valueOf(useMoney)){
 							Toast.makeText(context, getString(R.string.toinvest_but_err), 3000).show();
 						} else if (Double.valueOf(count) > bidParam.getLave_flow()) {
@@ -516,7 +506,6 @@ public class ToInvestAct extends BaseAct {
 				et_part.setText(count);
 				break;
 			case R.id.toinvest_type_iv_jian://减号
-				// Keeps the share count from going below 0.
 				if (countNum != 0) {
 					countNum = countNum - 1;
 					count = countNum + "";
