@@ -112,8 +112,6 @@ public class BidTenderListFrag extends ViewPageFrag{
                 @Override
                 public void requestListener(String result) {
                     try{
-                        // The dialog is dismissed before parsing, so it also closes when the
-                        // response cannot be parsed.
                         if(act.progressDialog != null && act.progressDialog.isShowing()){
                             act.progressDialog.dismiss();
                         }
@@ -122,17 +120,12 @@ public class BidTenderListFrag extends ViewPageFrag{
                         JSONObject rootObject = new JSONObject(result);
                         String resCode = rootObject.getString("res_code");
 
-                        // Only res_code "1" counts as success. Any other code goes to JudgeCode,
-                        // which is handed a listener that repeats the request with the dialog
-                        // shown.
                         if("1".equals(resCode)){
                             JSONArray tenderArray = rootObject.getJSONArray("tender_list");
                             List<TenderParam> tenders = new ArrayList<TenderParam>();
 
                             TenderParam tender;
                             Gson gson = new Gson();
-                            // A missing or empty "tender_list" yields an empty list, which setData
-                            // reports as "no data".
                             if(tenderArray != null && tenderArray.length() > 0){
                                 for(int i = 0; i < tenderArray.length(); i++){
                                     tender = gson.fromJson(tenderArray.getString(i), TenderParam.class);

@@ -152,7 +152,6 @@ public class ObliTenderListFrag extends ViewPageFrag {
 										&& act.progressDialog.isShowing()) {
 									act.progressDialog.dismiss();
 								}
-								// Ends the pull-up animation so the list can be pulled again.
 								if (pl_listview.isRefreshing()) {
 									pl_listview.onRefreshComplete();
 								}
@@ -206,7 +205,6 @@ public class ObliTenderListFrag extends ViewPageFrag {
 			AppTools.getToast(context, getString(R.string.app_tv_no_data));
 			if (page > 1) page--;
 		} else {
-			// Page 1 replaces the list; later pages are appended to it.
 			if (page == 1) {
 				tenderList.clear();
 			}
