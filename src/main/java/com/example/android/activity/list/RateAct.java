@@ -115,8 +115,6 @@ public class RateAct extends BaseAct {
 				break;
 			case R.id.include_tv_right:
 				Intent intent = new Intent();
-				// Returns the count as a string together with the id list under
-				// RESULTCODE_FROMRATE.
 				intent.putExtra("rateNum", rateNum + "");
 				intent.putExtra("ids", ids);
 				setResult(BaseParam.RESULTCODE_FROMRATE, intent);
@@ -151,8 +149,6 @@ public class RateAct extends BaseAct {
 								JSONObject rootObject = new JSONObject(result);
 								String resCode = rootObject
 										.getString("resCode");
-								// resCode is compared as a string; any other value goes to
-								// JudgeCode, whose refresh callback repeats the request.
 								if ("1".equals(resCode)) {
 									Gson gson = new Gson();
 									JSONArray array = rootObject

@@ -169,8 +169,6 @@ public class RedPacketAct extends BaseAct {
 								JSONObject rootObject = new JSONObject(result);
 								String resCode = rootObject
 										.getString("resCode");
-								// resCode is compared as a string; any other value goes to
-								// JudgeCode, whose refresh callback repeats the request.
 								if ("1".equals(resCode)) {
 									Gson gson = new Gson();
 									JSONArray array = rootObject

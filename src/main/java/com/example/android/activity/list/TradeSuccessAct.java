@@ -20,7 +20,6 @@ public class TradeSuccessAct extends BaseAct {
 	/** 上下文 */
 	private Context context = this;
 
-	/** TAG */
 	private String TAG = "TradeSuccessAct";
 
 	/** 标题 */
