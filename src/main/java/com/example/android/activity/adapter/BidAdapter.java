@@ -98,7 +98,6 @@ public class BidAdapter extends BaseXutilsAdapter<BidParam> {
 					+ AppTools.textMoney(String.valueOf(data.getAccount())) + "</font><font color=#666666>元</font>"));
 			
 			String investCycle;
-			// An isDay of 1 shows the term in days; any other value shows it in months.
 			if (data.getIsDay() == 1) {
 				investCycle = "<font color=#666666>期限</font><font color=#333333>" + data.getTimeLimitDay()
 						+ "</font><font color=#666666>天</font>";

@@ -90,7 +90,6 @@ public class ObliInAdapter extends BaseXutilsAdapter<ObliParam> {
 							
 							//查看转让协议事件
 							 obliId = data.getBorrowTenderId();
-							 // The context must be a MyObliListAct, or this cast throws.
 							 act = (MyObliListAct) context;
 							 // param and value are parallel lists: each key must be added in the
 							 // same order as its value.
@@ -105,8 +104,6 @@ public class ObliInAdapter extends BaseXutilsAdapter<ObliParam> {
 									BaseParam.URL_OBLI_PREVIEW, act.param,act.value);
 							Intent intent = new Intent(context,
 									WebMarkDetailsAct.class);
-							// The agreement page opens in WebMarkDetailsAct using the built URL
-							// and this title.
 							intent.putExtra("url", url);
 							intent.putExtra("title", act.getString(R.string.list_tv_obli_transfer_agreement));
 							act.startActivity(intent);

@@ -110,7 +110,6 @@ public class ObliOutAdapter extends BaseXutilsAdapter<ObliParam> {
 							if(data.getSoldCapital()>0){							
 								//查看转让协议事件
 								 obliId = data.getBorrowTenderId();
-								 // The context must be a MyObliListAct, or this cast throws.
 								 act = (MyObliListAct) context;
 								 act.initArray();
 								 // Keys and values go into parallel lists, so each pair must be

@@ -164,8 +164,6 @@ public class ObliTransferAdapter extends BaseXutilsAdapter<ObliParam> {
 							}
 
 						} catch (Exception e) {
-							// Any failure, such as a bad JSON body or a missing key, shows the
-							// generic network error toast instead.
 							AppTools.getToast(context,context.getString(R.string.http_err));
 							e.printStackTrace();
 						}
